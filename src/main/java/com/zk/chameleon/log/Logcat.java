@@ -1,0 +1,67 @@
+package com.zk.chameleon.log;
+
+import android.content.Context;
+
+import com.zk.chameleon.channel.utils.LogUtil;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class Logcat {
+
+	// 0.获得日志
+	public static void getlog(Context myContext) {
+		try {
+			// -d dumps the current buffer and exits, so readLine eventually returns null; without
+			// it logcat keeps streaming and the loop never ends.
+			Process process = Runtime.getRuntime().exec(
+					"logcat -d -v threadtime *:V");
+			BufferedReader bufferReader = new BufferedReader(new InputStreamReader(
+					process.getInputStream()));
+			String line;
+			StringBuilder builder = new StringBuilder();
+			String newLine = "\r\n";
+			while ((line = bufferReader.readLine()) != null) {
+				builder.append(line + newLine);
+			}
+			// An IOException while reading skips the write entirely.
+			writeLogtoFile(myContext, builder.toString());
+			bufferReader.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			LogUtil.d("===getlog", e.getMessage());
+		}
+	}
+
+	// 1.创建文件，写入日志信息
+	private static void writeLogtoFile(Context myContext, String log) {
+		File logFile = new File(myContext.getFilesDir(), "ZKlog.txt");
+		if (!logFile.exists()) {
+			try {
+				logFile.createNewFile();
+			} catch (Exception e) {
+				e.printStackTrace();
+				LogUtil.d("===writeLogtoFile1", e.getMessage());
+			}
+		}
+		// 以追加的方式写入日志
+		try {
+			// Append mode: each call adds a full dump after the last one, so the file keeps
+			// growing.
+			FileWriter filerWriter = new FileWriter(logFile, true);
+			BufferedWriter bufWriter = new BufferedWriter(filerWriter);
+			bufWriter.write(log);// 输入日志的具体信息
+			bufWriter.newLine();// 换行操作
+			bufWriter.close();
+			filerWriter.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			LogUtil.d("===writeLogtoFile", e.getMessage());
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.zk.commonlibs;
+
+public final class R {
+    private R(){}
+}
