@@ -1,8 +1,8 @@
 package com.galratro.core.httpServer;
 
-import com.galratro.core.interfaces.UnionCallBack;
-import com.galratro.core.utils.HttpUtil;
-import com.galratro.core.utils.LogUtil;
+import com.zk.chameleon.interfaces.UnionCallBack;
+import com.zk.chameleon.channel.utils.HttpUtil;
+import com.zk.chameleon.channel.utils.LogUtil;
 
 import java.io.IOException;
 

@@ -23,7 +23,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.galratro.core.utils.UiUtil;
+import com.zk.chameleon.channel.utils.UiUtil;
 import com.welrilio.union.res.ItemChangeListener;
 
 import java.lang.reflect.Method;

@@ -19,9 +19,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galratro.core.manager.SdkActivityStackManager;
-import com.galratro.core.res.UIManager;
-import com.galratro.core.utils.LogUtil;
-import com.galratro.core.utils.UiUtil;
+import com.zk.chameleon.res.UIManager;
+import com.zk.chameleon.channel.utils.LogUtil;
+import com.zk.chameleon.channel.utils.UiUtil;
 import com.zk.chameleon.configReport.ActivityWebTip;
 
 public class NotificationDialog extends DialogFragment {

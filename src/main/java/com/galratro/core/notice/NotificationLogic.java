@@ -6,10 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.galratro.core.manager.SdkActivityStackManager;
-import com.galratro.core.res.UIManager;
-import com.galratro.core.utils.LogUtil;
-import com.galratro.core.utils.PreferenceUtil;
-import com.galratro.core.utils.TimerUtil;
+import com.zk.chameleon.res.UIManager;
+import com.zk.chameleon.channel.utils.LogUtil;
+import com.zk.chameleon.channel.utils.PreferenceUtil;
+import com.zk.chameleon.channel.utils.TimerUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -127,10 +127,11 @@ public class NotificationLogic
                 }
             };
 
-            // Zero when pop_num is 0. Minutes become milliseconds in int arithmetic, e.g.
+            // Zero when pop_num is 0; a pop_interval of 0 also takes the 40 s period, as Timer
+            // refuses a zero period. Minutes become milliseconds in int arithmetic, e.g.
             // pop_delay_time 2 gives 120000 and pop_interval 5 gives 300000. Values above 35791
             // minutes overflow.
-            if(pop_num*60*1000==0){
+            if(pop_num*60*1000==0 || pop_interval==0){
                 mTimer2.start(pop_delay_time*60*1000, 40*1000L);
             }else{
                 mTimer2.start(pop_delay_time*60*1000, pop_interval*60*1000);

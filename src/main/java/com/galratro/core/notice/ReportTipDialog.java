@@ -20,9 +20,9 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 
 import com.galratro.core.manager.SdkActivityStackManager;
-import com.galratro.core.res.UIManager;
-import com.galratro.core.utils.LogUtil;
-import com.galratro.core.utils.UiUtil;
+import com.zk.chameleon.res.UIManager;
+import com.zk.chameleon.channel.utils.LogUtil;
+import com.zk.chameleon.channel.utils.UiUtil;
 import com.zk.chameleon.ui.dialog.BaseDialogFragment;
 
 /**

@@ -24,8 +24,8 @@ import android.widget.Toast;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.galratro.core.adapter.UserCenterAdapter;
 import com.galratro.core.common.bean.RoleInfo;
-import com.galratro.core.common.bean.UnionUserInfo;
-import com.galratro.core.res.UIManager;
+import com.zk.chameleon.channel.common.bean.UnionUserInfo;
+import com.zk.chameleon.res.UIManager;
 import com.galratro.core.usercenter.UserManager;
 import com.zk.chameleon.channel.ad.ZKAdListener;
 import com.zk.chameleon.channel.common.bean.DeviceInfo;
@@ -1234,7 +1234,7 @@ public class ZKChannelInterface {
         }
         try {
             int bit1 = Integer.valueOf(input.substring(0, 1));
-            com.galratro.core.utils.LogUtil.d( "begin: " + bit1);
+            com.zk.chameleon.channel.utils.LogUtil.d( "begin: " + bit1);
             if (bit1 != 1) {
                 return false;
             }
@@ -1242,7 +1242,7 @@ public class ZKChannelInterface {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            com.galratro.core.utils.LogUtil.d("validatePhoneNum: " + input + ", is not number");
+            com.zk.chameleon.channel.utils.LogUtil.d("validatePhoneNum: " + input + ", is not number");
             return false;
         }
     }
@@ -1359,9 +1359,9 @@ public class ZKChannelInterface {
                     commonDialog.setPositiveContent(positiveContent);
                 }
                 if(TextUtils.isEmpty(cancelContent)){
-                    commonDialog.setPositiveContent("取消");
+                    commonDialog.setCancelContent("取消");
                 }else{
-                    commonDialog.setPositiveContent(cancelContent);
+                    commonDialog.setCancelContent(cancelContent);
                 }
                 commonDialog.setContent(content);
                 commonDialog.setCallback(new CommonDialog.DialogCallback() {

@@ -62,10 +62,8 @@ public class ZKChannelSdkInfo {
     }
 
     /**
-     * Returns null when the package lookup fails or the manifest has no meta-data. A key missing
-     * from existing meta-data still yields the text "null", because String.valueOf turns a null
-     * object into that string, and that text is then cached. Non-string values such as numbers
-     * come back in their string form.
+     * Returns null when the package lookup fails, the manifest has no meta-data or the key is
+     * missing. Non-string values such as numbers come back in their string form.
      */
     private static String getMetaData(Context context, String key) {
         PackageManager packageManager = context.getPackageManager();
@@ -80,7 +78,7 @@ public class ZKChannelSdkInfo {
         }
 
         if (applicationInfo.metaData != null) {
-            return String.valueOf(applicationInfo.metaData.get(key));
+            return applicationInfo.metaData.containsKey(key) ? String.valueOf(applicationInfo.metaData.get(key)) : null;
         } else {
             Log.w(Constants.TAG, "sdkinfo metaData is null");
             return null;

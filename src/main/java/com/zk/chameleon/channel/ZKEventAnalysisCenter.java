@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.galratro.core.common.bean.UnionUserInfo;
+import com.zk.chameleon.channel.common.bean.UnionUserInfo;
 import com.zk.chameleon.channel.common.bean.DeviceInfo;
 import com.zk.chameleon.channel.common.bean.SdkInfo;
 import com.zk.chameleon.channel.common.bean.ServiceInfo;

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.galratro.core.notice.BaseWebView;
-import com.galratro.core.res.UIManager;
+import com.zk.chameleon.res.UIManager;
 import com.zk.chameleon.ui.dialog.BaseDialogFragment;
 
 public class ActivityWebTip extends BaseDialogFragment {

@@ -16,6 +16,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -521,6 +522,86 @@ public class AccountHttpHelper {
                             // parse failure.
                             int code = resultObj.getInt("code");
                             unionCallBack.onSuccess(code);
+                        } else {
+                            String msg = resultObj.getString("msg");
+                            unionCallBack.onFailure(msg);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        unionCallBack.onFailure("数据解释错误");
+                    }
+                } else {
+                    LogUtil.d("server response message : " + response.message());
+                    unionCallBack.onFailure("服务器出错了～");
+                }
+            }
+        });
+    }
+
+    /**
+     * 获取公告配置
+     */
+    public void configReportContentV2(Map<String, Object> map, final UnionCallBack<JSONObject> unionCallBack) {
+        postForData("https://userapi.sdk-host.example/v2/notice/config", ServiceInfo.putSign(map), unionCallBack);
+    }
+
+    /**
+     * 上报公告事件
+     */
+    public void configReportevent(Map<String, Object> map, final UnionCallBack<JSONObject> unionCallBack) {
+        postForData("https://userapi.sdk-host.example/v2/notice/event", ServiceInfo.putSign(map), unionCallBack);
+    }
+
+    /**
+     * 代金券活动公告
+     */
+    public void configVoucherNotic(Map<String, Object> map, final UnionCallBack<JSONArray> unionCallBack) {
+        postForData("https://userapi.sdk-host.example/v2/voucher/notice", map, unionCallBack);
+    }
+
+    /**
+     * 获取验证码，scene 为使用场景
+     */
+    public void requestVerifyCode(String scene, Map<String, Object> map, final UnionCallBack unionCallBack) {
+        postForData("https://userapi.sdk-host.example/v2/verifycode?_scene=" + scene, ServiceInfo.putSignV2(map), unionCallBack);
+    }
+
+    /**
+     * 绑定手机号
+     */
+    public void bindTel(Map<String, Object> map, final UnionCallBack unionCallBack) {
+        postForData("https://userapi.sdk-host.example/v2/user/bindtel", map, unionCallBack);
+    }
+
+    /**
+     * 获取个人中心信息
+     */
+    public void getUserCenterInfo(Map<String, Object> map, final UnionCallBack<JSONObject> unionCallBack) {
+        postForData("https://userapi.sdk-host.example/v2/user/center", map, unionCallBack);
+    }
+
+    /**
+     * Posts the map and hands the reply's "data" value to onSuccess when "state" is 1.
+     */
+    private void postForData(final String url, Map<String, Object> map, final UnionCallBack unionCallBack) {
+        HttpUtil.getInstance().post(url, map, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                LogUtil.w(e.toString());
+                unionCallBack.onFailure("网络错误～");
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String resultStr = response.body().string();
+                LogUtil.d("===AccountHttp", url + "_" + resultStr);
+
+                if (response.code() == 200) {
+                    try {
+                        JSONObject resultObj = new JSONObject(resultStr);
+                        int state = resultObj.getInt("state");
+                        if (state == 1) {
+                            unionCallBack.onSuccess(resultObj.opt("data"));
                         } else {
                             String msg = resultObj.getString("msg");
                             unionCallBack.onFailure(msg);

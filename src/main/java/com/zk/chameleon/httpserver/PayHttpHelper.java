@@ -399,4 +399,68 @@ public class PayHttpHelper {
             }
         });
     }
+
+    /**
+     * 获取H5支付配置，onSuccess 返回 data（含 pay_url）
+     */
+    public void getPayConfig(Map<String, Object> params,
+                             final UnionCallBack unionCallBack) {
+        postForData("https://payapi.game-sdk.example/h5pay/config", params, unionCallBack);
+    }
+
+    /**
+     * 创建H5支付会话，onSuccess 返回 data（含 session_id）
+     */
+    public void payOrderSession(Map<String, Object> params,
+                                final UnionCallBack unionCallBack) {
+        postForData("https://payapi.game-sdk.example/h5pay/order/session", params, unionCallBack);
+    }
+
+    /**
+     * 支付防沉迷查询，onSuccess 返回 data
+     */
+    public void antiAddictionForPay(Map<String, Object> params, String userId,
+                                    final UnionCallBack unionCallBack) {
+        LogUtil.d("antiAddictionForPay user_id = " + userId);
+        postForData("https://payapi.game-sdk.example/h5pay/anti_addiction", params, unionCallBack);
+    }
+
+    private void postForData(String url, Map<String, Object> params,
+                             final UnionCallBack unionCallBack) {
+        HttpUtil.getInstance().post(url, params, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                LogUtil.e(e.toString());
+                unionCallBack.onFailure("网络错误～");
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String responseBody = response.body().string();
+                LogUtil.d("response body = " + responseBody);
+                if (response.code() == 200) {
+                    try {
+                        JSONObject responseJson = new JSONObject(responseBody);
+                        int state = responseJson.getInt("state");
+                        if (state == 1) {
+                            //服务器处理结果成功
+                            unionCallBack.onSuccess(responseJson.getJSONObject("data"));
+                        } else {
+                            //服务器处理结果失败
+                            String msg = responseJson.getString("msg");
+                            LogUtil.d("server response msg : " + msg);
+                            unionCallBack.onFailure(msg);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        unionCallBack.onFailure("数据解释错误");
+                    }
+                } else {
+                    //请求不成功
+                    LogUtil.e("server response message : " + response.message());
+                    unionCallBack.onFailure("服务器出错了～");
+                }
+            }
+        });
+    }
 }

@@ -195,7 +195,9 @@ public class ThirdPluginManager implements ThirdPluginInterface {
 
     @Override
     public void onStart(Activity activity) {
-
+        for (int i = 0; i < pluginsList.size(); i++) {
+            pluginsList.get(i).onStart(activity);
+        }
     }
 
     @Override

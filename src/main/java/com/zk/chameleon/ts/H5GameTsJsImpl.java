@@ -6,8 +6,8 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
-import com.galratro.core.utils.EncryptUtil;
-import com.galratro.core.utils.MapUtil;
+import com.zk.chameleon.channel.utils.EncryptUtil;
+import com.zk.chameleon.channel.utils.MapUtil;
 import com.zk.chameleon.channel.IDispatcherCb;
 import com.zk.chameleon.channel.ZKChannelAccountActionListener;
 import com.zk.chameleon.channel.ZKChannelInterface;
@@ -193,6 +193,7 @@ public class H5GameTsJsImpl {
 
                 PayInfo info = new PayInfo();
                 info.setOut_trade_no(out_trade_no);
+                info.setOrder_no(out_trade_no);
                 info.setTotal_charge(total_charge);
                 info.setRole_id(role_id);
                 info.setRole_name(role_name);
@@ -262,7 +263,7 @@ public class H5GameTsJsImpl {
 
     public static void returnjs(final WebView webView, final String jsStr, final  Map map) {
         if (webView.getContext() == null) {
-            com.galratro.core.utils.LogUtil.d("webView is null");
+            com.zk.chameleon.channel.utils.LogUtil.d("webView is null");
             return;
         }
         ((Activity) webView.getContext()).runOnUiThread(new Runnable() {
@@ -276,7 +277,7 @@ public class H5GameTsJsImpl {
                 js.append("(");
                 js.append(paramsStr);
                 js.append(")");
-                com.galratro.core.utils.LogUtil.d("postMessage", js.toString());
+                com.zk.chameleon.channel.utils.LogUtil.d("postMessage", js.toString());
                 webView.evaluateJavascript("javascript:" + js, null);
             }
         });

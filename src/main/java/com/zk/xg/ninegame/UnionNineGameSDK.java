@@ -392,7 +392,7 @@ public class UnionNineGameSDK implements IUnionYSdk , IActivityLifecycle {
                 LogUtil.d(TAG, "此处为订单⽣成回调，客户端⽆⽀付成功回调，订单是否成功以服务端回调为准: callback orderInfo = " + builder.toString());
             }
 
-            mPayunionCallBack.onSuccess("支付成功");
+            mPayunionCallBack.onSuccess(null);
         }
 
         //支付关闭
@@ -605,7 +605,7 @@ public class UnionNineGameSDK implements IUnionYSdk , IActivityLifecycle {
     // 上报角色信息
     public static void logreport(final Activity activity, RoleInfo roleInfo) {
         SDKParams sdkParams = new SDKParams();
-        sdkParams.put("roleId", roleInfo.getRoleID());
+        sdkParams.put("roleId", roleInfo.getRole_id_s());
 
 
         sdkParams.put("roleName", roleInfo.getRoleName());

@@ -28,12 +28,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galratro.core.interfaces.UnionCallBack;
+import com.zk.chameleon.interfaces.UnionCallBack;
 import com.galratro.core.manager.SdkActivityStackManager;
-import com.galratro.core.res.UIManager;
-import com.galratro.core.utils.LogUtil;
-import com.galratro.core.utils.TimerUtil;
-import com.galratro.core.utils.UiUtil;
+import com.zk.chameleon.res.UIManager;
+import com.zk.chameleon.channel.utils.LogUtil;
+import com.zk.chameleon.channel.utils.TimerUtil;
+import com.zk.chameleon.channel.utils.UiUtil;
 import com.zk.chameleon.channel.common.bean.DeviceInfo;
 import com.zk.chameleon.channel.utils.DialogUtil;
 import com.zk.chameleon.ui.base.BaseActivity;

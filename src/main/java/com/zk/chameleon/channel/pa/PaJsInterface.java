@@ -3,8 +3,8 @@ package com.zk.chameleon.channel.pa;
 import android.webkit.JavascriptInterface;
 
 import com.google.gson.Gson;
-import com.galratro.core.common.bean.DeviceInfo;
-import com.galratro.core.utils.LogUtil;
+import com.zk.chameleon.channel.common.bean.DeviceInfo;
+import com.zk.chameleon.channel.utils.LogUtil;
 
 public class PaJsInterface  implements JsInterface {
     public static final String INTERFACE_NAME = "UnionSDK";

@@ -6,16 +6,16 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
-import com.galratro.core.common.bean.ServiceInfo;
-import com.galratro.core.common.bean.UnionUserInfo;
+import com.zk.chameleon.channel.common.bean.ServiceInfo;
+import com.zk.chameleon.channel.common.bean.UnionUserInfo;
 import com.galratro.core.common.constants.Url;
-import com.galratro.core.httpServer.PayHttpHelper;
-import com.galratro.core.interfaces.UnionCallBack;
+import com.zk.chameleon.httpserver.PayHttpHelper;
+import com.zk.chameleon.interfaces.UnionCallBack;
 import com.galratro.core.server.observer.EventMessage;
 import com.galratro.core.server.observer.ObserverManager;
-import com.galratro.core.utils.LogUtil;
-import com.galratro.core.utils.PreferenceUtil;
-import com.galratro.core.utils.UiUtil;
+import com.zk.chameleon.channel.utils.LogUtil;
+import com.zk.chameleon.channel.utils.PreferenceUtil;
+import com.zk.chameleon.channel.utils.UiUtil;
 import com.zk.chameleon.channel.ZKChannelInterface;
 import com.zk.chameleon.channel.common.bean.SdkInfo;
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.galratro.core.res.UIManager;
+import com.zk.chameleon.res.UIManager;
 
 public class DialogUtil {
 

@@ -1,11 +1,16 @@
 package com.zk.chameleon.channel.utils;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.zk.chameleon.channel.common.bean.PayInfo;
 import com.zk.chameleon.channel.common.bean.UnionUserInfo;
+import com.zk.chameleon.channel.pa.PaActivity;
 
 public class InvokeUi {
     public static void invokePay(Context activity, UnionUserInfo unionUserInfo, PayInfo paymentInfo, String securityCode ) {
+        Intent intent = new Intent(activity, PaActivity.class);
+        intent.putExtra(PaActivity.PAY_URL, securityCode);
+        activity.startActivity(intent);
     }
 }

@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galratro.core.interfaces.UnionCallBack;
-import com.galratro.core.res.UIManager;
+import com.zk.chameleon.interfaces.UnionCallBack;
+import com.zk.chameleon.res.UIManager;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.usercenter.UserManager;
 import com.zk.chameleon.channel.common.bean.UserInfo;

@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.zk.chameleon.channel.res.UIManager;
+import com.zk.chameleon.res.UIManager;
 import com.zk.chameleon.channel.utils.PreferenceUtil;
 import com.zk.chameleon.interfaces.UnionCallBack;
 import com.welrilio.union.res.BaseWebView;

@@ -27,7 +27,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zk.chameleon.channel.res.UIManager;
+import com.zk.chameleon.configReport.ActivityWebTip;
+import com.zk.chameleon.res.UIManager;
 import com.zk.chameleon.channel.utils.PreferenceUtil;
 import com.zk.chameleon.interfaces.UnionCallBack;
 
@@ -297,7 +298,7 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
      * mContext must be an Activity for the fragment manager cast.
      */
     private void openProtocolDetail(String url) {
-        ProtocolDetailDialog protocolDetailDialog = new ProtocolDetailDialog();
+        ActivityWebTip protocolDetailDialog = new ActivityWebTip();
         protocolDetailDialog.setContext(this.mContext);
         protocolDetailDialog.setUrl(url);
         protocolDetailDialog.show(((Activity) this.mContext).getFragmentManager(), "ProtocolDetailDialog");

@@ -14,7 +14,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zk.chameleon.channel.res.UIManager;
+import com.zk.chameleon.res.UIManager;
 import com.zk.chameleon.interfaces.UnionCallBack;
 
 /**

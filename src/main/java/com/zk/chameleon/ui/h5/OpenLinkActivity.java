@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.galratro.core.res.UIManager;
+import com.zk.chameleon.res.UIManager;
 import com.zk.chameleon.channel.utils.LogUtil;
 import com.zk.chameleon.channel.utils.PreferenceUtil;
 import com.zk.chameleon.ui.base.BaseWebView;

@@ -1,0 +1,4 @@
+package com.zk.chameleon.channel.ad;
+
+public interface ZKAdListener {
+}

@@ -1,0 +1,5 @@
+package com.zk.chameleon.channel.pa;
+
+public interface JsInterface {
+    void setWebView(BaseWebView baseWebView);
+}

@@ -1,0 +1,108 @@
+package com.zk.chameleon.channel.pa;
+
+import java.io.Serializable;
+
+/**
+ * The order handed to the H5 pay page through the "pay_info" extra.
+ */
+public class PaInfo implements Serializable {
+    private int total_charge;
+    private String server_id;
+    private String role_name;
+    private String role_id;
+    private String product_name;
+    private String product_id;
+    private String product_desc;
+    private String out_trade_no;
+    private String order_no;
+    private String async_callback_url;
+    private String access_token;
+
+    public int getTotal_charge() {
+        return total_charge;
+    }
+
+    public void setTotal_charge(int total_charge) {
+        this.total_charge = total_charge;
+    }
+
+    public String getServer_id() {
+        return server_id;
+    }
+
+    public void setServer_id(String server_id) {
+        this.server_id = server_id;
+    }
+
+    public String getRole_name() {
+        return role_name;
+    }
+
+    public void setRole_name(String role_name) {
+        this.role_name = role_name;
+    }
+
+    public String getRole_id() {
+        return role_id;
+    }
+
+    public void setRole_id(String role_id) {
+        this.role_id = role_id;
+    }
+
+    public String getProduct_name() {
+        return product_name;
+    }
+
+    public void setProduct_name(String product_name) {
+        this.product_name = product_name;
+    }
+
+    public String getProduct_id() {
+        return product_id;
+    }
+
+    public void setProduct_id(String product_id) {
+        this.product_id = product_id;
+    }
+
+    public String getProduct_desc() {
+        return product_desc;
+    }
+
+    public void setProduct_desc(String product_desc) {
+        this.product_desc = product_desc;
+    }
+
+    public String getOut_trade_no() {
+        return out_trade_no;
+    }
+
+    public void setOut_trade_no(String out_trade_no) {
+        this.out_trade_no = out_trade_no;
+    }
+
+    public String getOrder_no() {
+        return order_no;
+    }
+
+    public void setOrder_no(String order_no) {
+        this.order_no = order_no;
+    }
+
+    public String getAsync_callback_url() {
+        return async_callback_url;
+    }
+
+    public void setAsync_callback_url(String async_callback_url) {
+        this.async_callback_url = async_callback_url;
+    }
+
+    public String getAccess_token() {
+        return access_token;
+    }
+
+    public void setAccess_token(String access_token) {
+        this.access_token = access_token;
+    }
+}

@@ -1,0 +1,6 @@
+package com.zk.chameleon.ui.base;
+
+import android.webkit.WebChromeClient;
+
+public class BaseWebChromeClient extends WebChromeClient {
+}
