@@ -252,7 +252,9 @@ public class PublisherServer {
                 String orderNo = orderNo();
                 mOrders.put(orderNo, new JSONObject(order.toString()).put("order_no", orderNo));
                 data.put("order_no", orderNo).put("out_trade_no", order.optString("out_trade_no"))
-                        .put("h5_pay_url", base() + "/h5pay/show?pay_type=alipay&order_no=" + orderNo);
+                        .put("h5_pay_url", "20".equals(order.optString("pay_type"))
+                                ? "weixin://wap/pay?order_no=" + orderNo
+                                : base() + "/h5pay/show?pay_type=alipay&order_no=" + orderNo);
                 break;
             }
             case "/event/v1.0/pay": {

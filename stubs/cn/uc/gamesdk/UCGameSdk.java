@@ -24,6 +24,7 @@ public class UCGameSdk {
 
     private final List<SDKEventReceiver> mReceivers = new ArrayList<>();
     private boolean mInited;
+    private SDKParams mRoleData;
 
     public static UCGameSdk defaultSdk() {
         return sInstance;
@@ -87,6 +88,7 @@ public class UCGameSdk {
                 throw new IllegalArgumentException(key + " is missing");
             }
         }
+        mRoleData = params;
     }
 
     private void check(Activity activity) throws AliNotInitException, AliLackActivityException {

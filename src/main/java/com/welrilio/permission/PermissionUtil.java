@@ -10,12 +10,10 @@ import java.util.List;
 
 public class PermissionUtil {
 
-    private final RequestStrategy strategy;
     private final Context context;
     private final AbsPermissionListener listener;
 
     private PermissionUtil(Builder builder) {
-        strategy = builder.strategy;
         context = builder.context;
         listener = builder.listener;
     }
@@ -32,8 +30,8 @@ public class PermissionUtil {
 
     /**
      * Granted permissions are reported at once. The others are asked from the Activity given to
-     * with(), all in one request (RequestStrategy.ONCSPASS), and reported when the Activity's
-     * result is handed to onRequestPermissionsResult(); without an Activity they are denied.
+     * with() in one request, and reported when the Activity's result is handed to
+     * onRequestPermissionsResult(); without an Activity they are denied.
      */
     public void requestPermission(int requestCode, String... permissions) {
         List<String> missing = new ArrayList<>();
@@ -67,12 +65,13 @@ public class PermissionUtil {
     }
 
     public static class Builder {
-        private RequestStrategy strategy;
         private Context context;
         private AbsPermissionListener listener;
 
+        /**
+         * ONCSPASS is the only strategy, and requestPermission always follows it.
+         */
         public Builder strategy(RequestStrategy strategy) {
-            this.strategy = strategy;
             return this;
         }
 

@@ -15,9 +15,8 @@ public class ZKChannelPermission {
     }
 
     /**
-     * Registers the activity's PermissionUtil as "application", the entry ZKPermissionManager
-     * falls back to, and asks for the permission: the task gets 0 when it is granted, 1 when it is
-     * denied. An empty permission asks for nothing and runs the task with 0 at once.
+     * Asks through the "application" entry: the task gets 0 when the permission is granted (or
+     * empty), 1 when it is denied.
      */
     public static void requestPermission(Activity activity, final CallBackTask task, String permission) {
         ZKPermissionManager.getSingleInstance().createPermission("application", activity, new AbsPermissionListener() {

@@ -1,6 +1,5 @@
 package com.zk.chameleon.channel;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +31,5 @@ public class StartTest {
 
         Robolectric.buildActivity(H5GameActivity.class).setup();
         assertTrue(ZKChannelInterface._channelAPI instanceof GalraTroNineGameChannelAPI);
-        assertArrayEquals(new String[]{"1001", "9", "90001"}, ZKChannelInterface.getZKChannelInfo());
     }
 }

@@ -8,12 +8,4 @@ public class EventMessage {
         mType = type;
         mObject = object;
     }
-
-    public Integer getType() {
-        return mType;
-    }
-
-    public Object getObject() {
-        return mObject;
-    }
 }

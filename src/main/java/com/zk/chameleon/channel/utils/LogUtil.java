@@ -25,10 +25,6 @@ public class LogUtil {
         Log.w(TAG, msg);
     }
 
-    public static void w(String tag, String msg) {
-        Log.w(tag, msg);
-    }
-
     public static void e(String msg) {
         Log.e(TAG, msg);
     }

@@ -15,14 +15,11 @@ import com.zk.chameleon.res.UIManager;
  */
 public class CertifyIDTip extends BaseDialogFragment {
 
-    private String accessToken;
-
     private String realName;
 
     private String idNumber;
 
     public void setBaseInfo(String token, String realName, String idNumber) {
-        accessToken = token;
         this.realName = realName;
         this.idNumber = idNumber;
     }

@@ -10,32 +10,16 @@ public class BatteryBean {
     private int plugged;
     private int temperature;
 
-    public int getLevel() {
-        return level;
-    }
-
     public void setLevel(int level) {
         this.level = level;
-    }
-
-    public boolean isCharging() {
-        return charging;
     }
 
     public void setCharging(boolean charging) {
         this.charging = charging;
     }
 
-    public int getPlugged() {
-        return plugged;
-    }
-
     public void setPlugged(int plugged) {
         this.plugged = plugged;
-    }
-
-    public int getTemperature() {
-        return temperature;
     }
 
     public void setTemperature(int temperature) {

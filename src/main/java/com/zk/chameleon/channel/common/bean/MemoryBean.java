@@ -8,24 +8,12 @@ public class MemoryBean {
     private long availMem;
     private boolean lowMemory;
 
-    public long getTotalMem() {
-        return totalMem;
-    }
-
     public void setTotalMem(long totalMem) {
         this.totalMem = totalMem;
     }
 
-    public long getAvailMem() {
-        return availMem;
-    }
-
     public void setAvailMem(long availMem) {
         this.availMem = availMem;
-    }
-
-    public boolean isLowMemory() {
-        return lowMemory;
     }
 
     public void setLowMemory(boolean lowMemory) {

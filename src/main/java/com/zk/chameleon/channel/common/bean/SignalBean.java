@@ -9,24 +9,12 @@ public class SignalBean {
     private int rssi;
     private int level;
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }
 
-    public int getRssi() {
-        return rssi;
-    }
-
     public void setRssi(int rssi) {
         this.rssi = rssi;
-    }
-
-    public int getLevel() {
-        return level;
     }
 
     public void setLevel(int level) {

@@ -1,0 +1,116 @@
+package com.galratro.core.notice;
+
+import static com.zk.test.SdkTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.FragmentManager;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.galratro.core.usercenter.UserManager;
+import com.zk.chameleon.channel.InfomationType;
+import com.zk.chameleon.channel.ZKChannelInterface;
+import com.zk.chameleon.res.UIManager;
+import com.zk.chameleon.ui.ScreenJobsTest;
+import com.zk.test.SdkTest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.PublisherServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoticeJobsTest {
+    private PublisherServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SdkTest.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static JSONObject notice(int id, int type, String content, String link) throws Exception {
+        return new JSONObject().put("notice_id", id).put("notice_type", type).put("content", content)
+                .put("bg_image", type == 3 ? "iVBORw0KGgo=" : "").put("pop_delay_time", 0).put("pop_interval", 0)
+                .put("pop_num", 1).put("pop_type", 1).put("redirect_type", 1).put("redirect_link", link)
+                .put("duration", 5).put("is_forbidden_screenshot", false);
+    }
+
+    private List<Integer> events(int noticeId) {
+        List<Integer> types = new ArrayList<>();
+        for (JSONObject event : server.requests("/v2/notice/event")) {
+            if (event.optInt("notice_id") == noticeId) {
+                types.add(event.optInt("event_type"));
+            }
+        }
+        return types;
+    }
+
+    // Job 9: after login the first role report fetches the notices and shows them one after another.
+    @Test
+    public void roleReportShowsTheNoticesInTurn() throws Exception {
+        ScreenJobsTest.Game game = ScreenJobsTest.loggedIn();
+        String token = UserManager.getInstance().getUserInfo().getAccess_token();
+        await(() -> !server.requests("/v2/voucher/notice").isEmpty());
+        assertEquals(token, server.requests("/v2/voucher/notice").get(0).getString("access_token"));
+
+        server.notices(new JSONArray().put(notice(11, 1, "<b>维护公告</b>", "https://notice.example/detail"))
+                .put(notice(12, 2, "<p>活动</p>", "")).put(notice(13, 3, "", "")));
+        ZKChannelInterface.uploadInformation(game, InfomationType.ENTER_GAME_SERVER, new JSONObject()
+                .put("role_id", "10001").put("role_name", "hero").put("role_level", "3").put("server_id", "7"));
+        FragmentManager fragments = game.getFragmentManager();
+        await(() -> fragments.findFragmentByTag("notify_tip") != null && events(11).size() == 1);
+        JSONObject config = server.requests("/v2/notice/config").get(0);
+        assertEquals(token, config.getString("access_token"));
+        assertEquals("10001", config.getString("role_id"));
+        View tip = fragments.findFragmentByTag("notify_tip").getView();
+        assertEquals("维护公告", ((TextView) tip.findViewById(UIManager.getID(game, "zk_new_tv_notification_tip"))).getText().toString());
+        assertEquals(1, (int) events(11).get(0));
+
+        tip.findViewById(UIManager.getID(game, "zk_new_iv_notification_fl")).performClick();
+        await(() -> fragments.findFragmentByTag("activityWebTip") != null && events(11).size() == 2);
+        View web = fragments.findFragmentByTag("activityWebTip").getView();
+        assertEquals("https://notice.example/detail",
+                shadowOf((WebView) web.findViewById(UIManager.getID(game, "zk_new_main_wv_protocol"))).getLastLoadedUrl());
+        assertEquals(2, (int) events(11).get(1));
+
+        await(() -> fragments.findFragmentByTag("certify_tip") != null && events(12).size() == 1);
+        assertEquals(1, (int) events(12).get(0));
+        fragments.findFragmentByTag("certify_tip").getView().findViewById(UIManager.getID(game, "zk_new_iv_close")).performClick();
+
+        await(() -> shadowOf(game).peekNextStartedActivity() != null && events(13).size() == 1);
+        Intent picture = shadowOf(game).getNextStartedActivity();
+        assertEquals(PictureTipActivity.class.getName(), picture.getComponent().getClassName());
+        assertEquals(1, (int) events(13).get(0));
+        assertFalse(Robolectric.buildActivity(PictureTipActivity.class, picture).setup().get().isFinishing());
+    }
+
+    // Job 9: a refused notice config is asked again when the game resumes.
+    @Test
+    public void refusedNoticeConfigIsAskedAgainOnResume() throws Exception {
+        ScreenJobsTest.Game game = ScreenJobsTest.loggedIn();
+        server.refuse("/v2/notice/config");
+        ZKChannelInterface.uploadInformation(game, InfomationType.ENTER_GAME_SERVER, new JSONObject().put("role_id", "10001"));
+        await(() -> server.requests("/v2/notice/config").size() == 1);
+        ZKChannelInterface.onResume(game);
+        await(() -> server.requests("/v2/notice/config").size() == 2);
+        assertEquals("10001", server.requests("/v2/notice/config").get(1).getString("role_id"));
+    }
+}

@@ -1,0 +1,139 @@
+package com.zk.chameleon.channel.pa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.zk.chameleon.channel.ZKChannelAccountActionListener;
+import com.zk.chameleon.channel.ZKChannelInterface;
+import com.zk.chameleon.channel.ZKChannelUnionCallBack;
+import com.zk.chameleon.res.UIManager;
+import com.zk.test.SdkTest;
+import com.zk.xg.ninegame.UnionNineGameSDK;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.PublisherServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebPayJobsTest {
+    private PublisherServer server;
+    private Activity game;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SdkTest.startServer();
+        ZKChannelInterface.context = null;
+        ZKChannelInterface.isInit = false;
+        Field logining = UnionNineGameSDK.class.getDeclaredField("isLogining");
+        logining.setAccessible(true);
+        logining.set(UnionNineGameSDK.getInstance(), false);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private JSONObject initAndLogin() {
+        AtomicReference<Object> init = new AtomicReference<>();
+        AtomicReference<JSONObject> user = new AtomicReference<>();
+        ZKChannelInterface.onCreate(game, null);
+        ZKChannelInterface.init(game, callback(init));
+        SdkTest.await(() -> init.get() != null);
+        ZKChannelInterface.login(game, callback(user), new ZKChannelAccountActionListener());
+        SdkTest.await(() -> user.get() != null);
+        return user.get();
+    }
+
+    private static <T> ZKChannelUnionCallBack<T> callback(AtomicReference<? super T> result) {
+        return new ZKChannelUnionCallBack<T>() {
+            @Override
+            public void onSuccess(T t) {
+                result.set(t);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                throw new AssertionError(code + " " + msg);
+            }
+        };
+    }
+
+    // Job 6: in_purchase 0 opens the H5 pay page, whose "UnionSDK" bridge serves the order and the user.
+    @Test
+    public void buyWithPurchaseSwitchOffOpensPayPage() throws Exception {
+        JSONObject user = initAndLogin();
+        server.inPurchase(0);
+        AtomicReference<Integer> paid = new AtomicReference<>();
+        ZKChannelInterface.buy(game, "cp6", 600, "gem60", "60 gems", 1, "gems", "r1", "hero", "s1", "S1", "",
+                callback(paid));
+        SdkTest.await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(PaActivity.class.getName(), intent.getComponent().getClassName());
+        PaInfo order = (PaInfo) intent.getSerializableExtra(PaActivity.PAY_INFO);
+        JSONObject session = server.requests("/h5pay/order/session").get(0);
+        assertEquals(order.getOrder_no(), session.getString("out_trade_no"));
+        assertEquals(600, session.getInt("total_charge"));
+        String payUrl = intent.getStringExtra(PaActivity.PAY_URL);
+        assertTrue(payUrl, payUrl.startsWith(server.base() + "/h5pay/show?pay_type=alipay&app_id=1001&session_id=ps"));
+        assertTrue(payUrl, payUrl.endsWith("&screen=portrait"));
+
+        PaActivity page = Robolectric.buildActivity(PaActivity.class, intent).setup().get();
+        ViewGroup holder = page.findViewById(UIManager.getID(page, "zk_new_main_user_voucher_ll"));
+        WebView web = (WebView) holder.getChildAt(0);
+        assertEquals(payUrl, shadowOf(web).getLastLoadedUrl());
+        PaJsInterface bridge = (PaJsInterface) shadowOf(web).getJavascriptInterface(PaJsInterface.INTERFACE_NAME);
+        JSONObject info = new JSONObject(bridge.getPaymentInfo());
+        assertEquals(order.getOrder_no(), info.getString("order_no"));
+        assertEquals(600, info.getInt("total_charge"));
+        assertEquals(order.getAsync_callback_url(), info.getString("callback_url"));
+        JSONObject payUser = new JSONObject(bridge.getUserInfo());
+        assertEquals(user.getString("user_id"), payUser.getString("union_user_id"));
+        assertEquals("1001", payUser.getString("union_app_id"));
+        bridge.backToGame();
+        assertTrue(page.isFinishing());
+        assertNull(paid.get());
+    }
+
+    // Job 6: the pay page keeps web links, hands app links out, and closes when the game returns to it.
+    @Test
+    public void payPageHandsAppLinksOutAndClosesOnReturn() {
+        Intent intent = new Intent(game, PaActivity.class)
+                .putExtra(PaActivity.PAY_URL, server.base() + "/h5pay/show?pay_type=alipay&order_no=ZK1");
+        ActivityController<PaActivity> controller = Robolectric.buildActivity(PaActivity.class, intent).setup();
+        PaActivity page = controller.get();
+        ViewGroup holder = page.findViewById(UIManager.getID(page, "zk_new_main_user_voucher_ll"));
+        WebView web = (WebView) holder.getChildAt(0);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, server.base() + "/h5pay/next"));
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertTrue(client.shouldOverrideUrlLoading(web, "alipays://platformapi/startapp?appId=20000067"));
+        Intent out = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("alipays://platformapi/startapp?appId=20000067", out.getDataString());
+        assertTrue(out.hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertFalse(page.isFinishing());
+        controller.pause().resume();
+        assertTrue(page.isFinishing());
+    }
+}

@@ -1,0 +1,124 @@
+package com.zk.chameleon.channel.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.galratro.core.httpServer.RedPackageHttpHelper;
+import com.zk.chameleon.channel.common.bean.DoubleUtil;
+import com.zk.chameleon.interfaces.UnionCallBack;
+import com.zk.chameleon.res.UIManager;
+import com.zk.test.SdkTest;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.PublisherServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpersTest {
+
+    // Job 24: DoubleUtil computes in decimal and rounds half up.
+    @Test
+    public void doubleUtilArithmetic() {
+        assertEquals(0.3, DoubleUtil.add(0.1, 0.2), 0);
+        assertEquals(0.2, DoubleUtil.sub(0.3, 0.1), 0);
+        assertEquals(3.3, DoubleUtil.mul(1.1, 3.0), 0);
+        assertEquals(0.67, DoubleUtil.divide(2.0, 3.0), 0);
+        assertEquals(0.3333, DoubleUtil.divide(1.0, 3.0, 4), 0);
+        assertEquals(2.35, DoubleUtil.round(2.345, 2), 0);
+        assertThrows(IllegalArgumentException.class, () -> DoubleUtil.divide(1.0, 3.0, -1));
+        assertThrows(ArithmeticException.class, () -> DoubleUtil.divide(1.0, 0.0));
+    }
+
+    // Job 24: EncryptUtil's digests and GsonUtil's parsing.
+    @Test
+    public void encryptAndGson() {
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", EncryptUtil.md5("abc"));
+        assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", EncryptUtil.sha256("abc"));
+        Map<?, ?> map = GsonUtil.getJsonObject("{\"order_no\":\"ZK1\",\"price\":6}", Map.class);
+        assertEquals("ZK1", map.get("order_no"));
+        assertEquals(6.0, map.get("price"));
+        assertNull(GsonUtil.getJsonObject("{not json", Map.class));
+    }
+
+    // Job 24: TimerUtil ticks until it is stopped.
+    @Test
+    public void timerTicksUntilStopped() throws Exception {
+        AtomicInteger ticks = new AtomicInteger();
+        TimerUtil timer = new TimerUtil() {
+            @Override
+            public void run() {
+                ticks.incrementAndGet();
+            }
+        };
+        timer.start(0, 10);
+        SdkTest.await(() -> ticks.get() >= 3);
+        timer.stop();
+        int stopped = ticks.get();
+        Thread.sleep(100);
+        assertEquals(stopped, ticks.get());
+    }
+
+    // Job 24: RedPackageHttpHelper hands the record's data to onSuccess and a network error to onFailure.
+    @Test
+    public void redPackageAnswer() throws Exception {
+        PublisherServer server = SdkTest.startServer();
+        List<String> answers = new CopyOnWriteArrayList<>();
+        UnionCallBack<String> callBack = new UnionCallBack<String>() {
+            @Override
+            public void onSuccess(String data) {
+                answers.add(data);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                answers.add(msg);
+            }
+        };
+        RedPackageHttpHelper.getInstance().getRedPackageInfo("at-42", callBack);
+        SdkTest.await(() -> answers.size() == 1);
+        assertEquals("at-42", new JSONObject(answers.get(0)).getString("app_id"));
+        server.stop();
+        RedPackageHttpHelper.getInstance().getRedPackageInfo("at-42", callBack);
+        SdkTest.await(() -> answers.size() == 2);
+        assertEquals("网络错误～", answers.get(1));
+    }
+
+    // Job 24: UiUtil's validators follow ValidatorUtil's rules and toast the reason.
+    @Test
+    public void uiUtilValidators() {
+        Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(UiUtil.validateInput(context, "abcde", "123456"));
+        assertEquals("账号不能少于6位", toastText(context));
+        assertFalse(UiUtil.validateInput(context, "abcdef", "12345"));
+        assertEquals("密码不能少于6位哦～", toastText(context));
+        assertTrue(UiUtil.validateInput(context, "abcdef", "123456"));
+        assertFalse(UiUtil.validateSmsCode(context, "123"));
+        assertTrue(UiUtil.validateSmsCode(context, "1234"));
+        assertTrue(UiUtil.validateTel(context, "13800000000"));
+        assertFalse(UiUtil.validateTel(context, "12800000000"));
+        assertEquals("手机号码不正确～", toastText(context));
+        assertFalse(UiUtil.validateTel(context, "1380000000"));
+    }
+
+    private static String toastText(Context context) {
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(UIManager.getID(context, "zk_res2_tv_message"));
+        return text.getText().toString();
+    }
+}

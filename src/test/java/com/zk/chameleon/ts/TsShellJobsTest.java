@@ -1,0 +1,139 @@
+package com.zk.chameleon.ts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.webkit.WebView;
+
+import cn.uc.gamesdk.UcBilling;
+
+import com.zk.chameleon.channel.ZKChannelInterface;
+import com.zk.chameleon.db.OrderDao;
+import com.zk.chameleon.interfaces.UnionCallBack;
+import com.zk.chameleon.res.UIManager;
+import com.zk.test.SdkTest;
+import com.zk.xg.ninegame.UnionNineGameSDK;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.PublisherServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TsShellJobsTest {
+    private PublisherServer server;
+    private WebView web;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SdkTest.startServer();
+        ZKChannelInterface.context = null;
+        ZKChannelInterface.isInit = false;
+        Field logining = UnionNineGameSDK.class.getDeclaredField("isLogining");
+        logining.setAccessible(true);
+        logining.set(UnionNineGameSDK.getInstance(), false);
+        OrderDao orders = OrderDao.getInstance(RuntimeEnvironment.getApplication());
+        orders.delete(orders.findAllOrderNo());
+    }
+
+    @After
+    public void tearDown() {
+        UcBilling.setPaid(false);
+        server.stop();
+    }
+
+    private JSONObject pageCall(String callback) throws Exception {
+        SdkTest.await(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:" + callback + "("));
+        String url = shadowOf(web).getLastLoadedUrl();
+        return new JSONObject(url.substring(callback.length() + 12, url.length() - 1));
+    }
+
+    // Job 19: the TS shell loads entry_point; "ZKh5game" inits, logs in, stores and buys ("XG" orders straight
+    // through the channel); resume reports the paid orders.
+    @Test
+    public void tsShellInitsPaysAndReportsPaidOrdersOnResume() throws Exception {
+        String entry = server.base() + "/ts/index.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5TsServerGameActivity.class)
+                .putExtra("entry_point", entry).putExtra("screen_mode", 2);
+        ActivityController<H5TsServerGameActivity> controller =
+                Robolectric.buildActivity(H5TsServerGameActivity.class, intent).setup();
+        H5TsServerGameActivity shell = controller.get();
+        web = shell.findViewById(UIManager.getID(shell, "ts_wv_h5"));
+        assertEquals(entry, shadowOf(web).getLastLoadedUrl());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, shell.getRequestedOrientation());
+
+        ZKChannelInterface.onCreate(shell, null);
+        H5GameTsJsImpl bridge = (H5GameTsJsImpl) shadowOf(web).getJavascriptInterface("ZKh5game");
+        bridge.sdkInit("{\"callback\":\"onInit\"}");
+        assertEquals(1, pageCall("onInit").getInt("state"));
+        bridge.login("{\"callback\":\"onLogin\"}");
+        assertEquals(1, pageCall("onLogin").getInt("state"));
+
+        UcBilling.setPaid(true);
+        bridge.pay("{\"callback\":\"onPay\",\"out_trade_no\":\"ts19\",\"total_charge\":600,\"product_id\":\"gem60\","
+                + "\"product_name\":\"60 gems\",\"product_amount\":1,\"server_id\":\"s1\",\"role_id\":\"r1\",\"role_name\":\"hero\"}");
+        assertEquals("ts19", pageCall("onPay").getJSONObject("data").getString("out_trade_no"));
+        bridge.pay("{\"out_trade_no\":\"XG19\",\"total_charge\":300,\"product_amount\":1}");
+        SdkTest.await(() -> server.requests("/api/v1/order/init").size() == 2);
+        assertEquals("XG19", server.requests("/api/v1/order/init").get(1).getString("out_trade_no"));
+        assertEquals(1, server.requests("/v2/sdk/order").size());
+        assertEquals(Arrays.asList("ts19", "XG19"), OrderDao.getInstance(shell).findAllOrderNo());
+
+        server.paid("ts19");
+        controller.pause().resume();
+        SdkTest.await(() -> shadowOf(web).getLastEvaluatedJavascript() != null);
+        String report = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(report, report.startsWith("javascript:window.postMessage({\"data\":{"));
+        JSONObject paid = new JSONObject(report.substring(report.indexOf('(') + 1, report.length() - 1)).getJSONObject("data");
+        assertEquals("ts19", paid.getString("order_no"));
+        assertEquals(600, paid.getInt("total_charge"));
+        assertEquals("[\"ts19\",\"XG19\"]", server.requests("/event/v1.0/pay").get(0).getJSONArray("order_no_l").toString());
+        assertEquals(Collections.singletonList("XG19"), OrderDao.getInstance(shell).findAllOrderNo());
+    }
+
+    // Job 19: the audit answer, or its refusal, reaches the callback.
+    @Test
+    public void auditAnswerReachesCallback() throws Exception {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        UnionCallBack<Object> callBack = new UnionCallBack<Object>() {
+            @Override
+            public void onSuccess(Object o) {
+                answer.set(o);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                answer.set(msg);
+            }
+        };
+        Map<String, Object> params = new HashMap<>();
+        params.put("game_id", 1001);
+        TsServerHttpHelper.getInstance().tsServerControl(params, callBack);
+        SdkTest.await(() -> answer.get() != null);
+        JSONObject data = (JSONObject) answer.getAndSet(null);
+        assertEquals(1001, data.getInt("game_id"));
+        assertEquals(0, data.getInt("audit"));
+
+        server.refuse("/api/v1/game/audit/get");
+        TsServerHttpHelper.getInstance().tsServerControl(params, callBack);
+        SdkTest.await(() -> answer.get() != null);
+        assertEquals("refused: /api/v1/game/audit/get", answer.get());
+    }
+}
