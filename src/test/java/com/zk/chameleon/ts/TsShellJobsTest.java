@@ -15,9 +15,7 @@ import com.zk.chameleon.db.OrderDao;
 import com.zk.chameleon.interfaces.UnionCallBack;
 import com.zk.chameleon.res.UIManager;
 import com.zk.test.SdkTest;
-import com.zk.xg.ninegame.UnionNineGameSDK;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -44,11 +42,7 @@ public class TsShellJobsTest {
     @Before
     public void setUp() throws Exception {
         server = SdkTest.startServer();
-        ZKChannelInterface.context = null;
-        ZKChannelInterface.isInit = false;
-        Field logining = UnionNineGameSDK.class.getDeclaredField("isLogining");
-        logining.setAccessible(true);
-        logining.set(UnionNineGameSDK.getInstance(), false);
+        SdkTest.resetChannel();
         OrderDao orders = OrderDao.getInstance(RuntimeEnvironment.getApplication());
         orders.delete(orders.findAllOrderNo());
     }
@@ -57,12 +51,6 @@ public class TsShellJobsTest {
     public void tearDown() {
         UcBilling.setPaid(false);
         server.stop();
-    }
-
-    private JSONObject pageCall(String callback) throws Exception {
-        SdkTest.await(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:" + callback + "("));
-        String url = shadowOf(web).getLastLoadedUrl();
-        return new JSONObject(url.substring(callback.length() + 12, url.length() - 1));
     }
 
     // Job 19: the TS shell loads entry_point; "ZKh5game" inits, logs in, stores and buys ("XG" orders straight
@@ -82,14 +70,14 @@ public class TsShellJobsTest {
         ZKChannelInterface.onCreate(shell, null);
         H5GameTsJsImpl bridge = (H5GameTsJsImpl) shadowOf(web).getJavascriptInterface("ZKh5game");
         bridge.sdkInit("{\"callback\":\"onInit\"}");
-        assertEquals(1, pageCall("onInit").getInt("state"));
+        assertEquals(1, SdkTest.pageCall(web, "onInit").getInt("state"));
         bridge.login("{\"callback\":\"onLogin\"}");
-        assertEquals(1, pageCall("onLogin").getInt("state"));
+        assertEquals(1, SdkTest.pageCall(web, "onLogin").getInt("state"));
 
         UcBilling.setPaid(true);
         bridge.pay("{\"callback\":\"onPay\",\"out_trade_no\":\"ts19\",\"total_charge\":600,\"product_id\":\"gem60\","
                 + "\"product_name\":\"60 gems\",\"product_amount\":1,\"server_id\":\"s1\",\"role_id\":\"r1\",\"role_name\":\"hero\"}");
-        assertEquals("ts19", pageCall("onPay").getJSONObject("data").getString("out_trade_no"));
+        assertEquals("ts19", SdkTest.pageCall(web, "onPay").getJSONObject("data").getString("out_trade_no"));
         bridge.pay("{\"out_trade_no\":\"XG19\",\"total_charge\":300,\"product_amount\":1}");
         SdkTest.await(() -> server.requests("/api/v1/order/init").size() == 2);
         assertEquals("XG19", server.requests("/api/v1/order/init").get(1).getString("out_trade_no"));

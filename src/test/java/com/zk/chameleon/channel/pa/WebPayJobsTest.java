@@ -17,9 +17,7 @@ import com.zk.chameleon.channel.ZKChannelInterface;
 import com.zk.chameleon.channel.ZKChannelUnionCallBack;
 import com.zk.chameleon.res.UIManager;
 import com.zk.test.SdkTest;
-import com.zk.xg.ninegame.UnionNineGameSDK;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -41,11 +39,7 @@ public class WebPayJobsTest {
     @Before
     public void setUp() throws Exception {
         server = SdkTest.startServer();
-        ZKChannelInterface.context = null;
-        ZKChannelInterface.isInit = false;
-        Field logining = UnionNineGameSDK.class.getDeclaredField("isLogining");
-        logining.setAccessible(true);
-        logining.set(UnionNineGameSDK.getInstance(), false);
+        SdkTest.resetChannel();
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

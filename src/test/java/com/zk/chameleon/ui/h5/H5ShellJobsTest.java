@@ -12,13 +12,10 @@ import android.webkit.WebView;
 import cn.uc.gamesdk.UcBilling;
 
 import com.galratro.core.usercenter.UserManager;
-import com.zk.chameleon.channel.ZKChannelInterface;
 import com.zk.chameleon.ts.H5TsServerGameActivity;
 import com.zk.chameleon.ui.js.AccountJsInterface;
 import com.zk.test.SdkTest;
-import com.zk.xg.ninegame.UnionNineGameSDK;
 
-import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,14 +37,10 @@ public class H5ShellJobsTest {
     @Before
     public void setUp() throws Exception {
         server = SdkTest.startServer();
-        ZKChannelInterface.context = null;
-        ZKChannelInterface.isInit = false;
+        SdkTest.resetChannel();
         H5GameActivity.isTouch = false;
         H5GameActivity.isWeb = true;
         H5GameActivity.lastUrl = "";
-        Field logining = UnionNineGameSDK.class.getDeclaredField("isLogining");
-        logining.setAccessible(true);
-        logining.set(UnionNineGameSDK.getInstance(), false);
         shell = Robolectric.buildActivity(H5GameActivity.class).setup().get();
         web = shell.baseWebView;
         bridge = (AccountJsInterface) shadowOf(web).getJavascriptInterface(AccountJsInterface.INTERFACE_NAME);
@@ -57,12 +50,6 @@ public class H5ShellJobsTest {
     public void tearDown() {
         UcBilling.setPaid(false);
         server.stop();
-    }
-
-    private JSONObject pageCall(String callback) throws Exception {
-        SdkTest.await(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:" + callback + "("));
-        String url = shadowOf(web).getLastLoadedUrl();
-        return new JSONObject(url.substring(callback.length() + 12, url.length() - 1));
     }
 
     // Job 18: the page's navigation inits the SDK; "ZKh5game" logs in, pays and logs out.
@@ -77,7 +64,7 @@ public class H5ShellJobsTest {
         assertEquals(1, shadowOf(web).getReloadInvocations());
 
         bridge.login("{\"callback\":\"onLogin\"}");
-        JSONObject login = pageCall("onLogin");
+        JSONObject login = SdkTest.pageCall(web, "onLogin");
         assertEquals(1, login.getInt("state"));
         JSONObject user = login.getJSONObject("data");
         assertEquals(UserManager.getInstance().getUserInfo().getUnion_user_id(), user.getString("user_id"));
@@ -86,7 +73,7 @@ public class H5ShellJobsTest {
         UcBilling.setPaid(true);
         bridge.pay("{\"callback\":\"onPay\",\"out_trade_no\":\"cp18\",\"total_charge\":600,\"product_id\":\"gem60\","
                 + "\"product_name\":\"60 gems\",\"product_amount\":1,\"server_id\":\"s1\",\"role_id\":\"r1\",\"role_name\":\"hero\"}");
-        JSONObject pay = pageCall("onPay");
+        JSONObject pay = SdkTest.pageCall(web, "onPay");
         assertEquals(1, pay.getInt("state"));
         assertEquals("cp18", pay.getJSONObject("data").getString("out_trade_no"));
         JSONObject order = new JSONObject(server.requests("/v2/sdk/order").get(0).getString("order_info"));
@@ -95,7 +82,7 @@ public class H5ShellJobsTest {
         assertEquals(600, server.requests("/api/v1/order/init").get(0).getInt("total_charge"));
 
         bridge.logout("{}");
-        assertEquals(0, pageCall("onLogin").getInt("state"));
+        assertEquals(0, SdkTest.pageCall(web, "onLogin").getInt("state"));
     }
 
     // Job 18: a "404plus" page hands over to the ZK_ACT_QZ activity.
