@@ -1,9 +1,8 @@
-// Stand-in for Fresco's controller builder. Its controller reads the image (data:, file:,
-// content: or http(s): URI) on a thread, decodes it with BitmapFactory (still images only, so
-// there is no animation to play) and reports to the listener on the main thread.
+// Stand-in for Fresco's controller builder. Its controller decodes the image of a base64 data: URI
+// (the form the notice page hands it) with BitmapFactory on a thread (still images only, so there
+// is no animation to play) and reports to the listener on the main thread.
 package com.facebook.drawee.backends.pipeline;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -17,9 +16,6 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.imagepipeline.image.ImageInfo;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class PipelineDraweeControllerBuilder {
@@ -52,57 +48,35 @@ public class PipelineDraweeControllerBuilder {
                 final Handler main = new Handler(Looper.getMainLooper());
                 new Thread(() -> {
                     try {
-                        byte[] bytes = read(view.getContext(), uri);
+                        byte[] bytes = read(uri);
                         final Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                         if (bitmap == null) {
-                            throw new IOException("cannot decode " + uri.getScheme() + " image");
+                            throw new IOException("cannot decode image");
                         }
                         main.post(() -> {
                             view.setImageBitmap(bitmap);
-                            if (listener != null) {
-                                listener.onFinalImageSet(id, new ImageInfo() {
-                                    @Override
-                                    public int getWidth() {
-                                        return bitmap.getWidth();
-                                    }
+                            listener.onFinalImageSet(id, new ImageInfo() {
+                                @Override
+                                public int getWidth() {
+                                    return bitmap.getWidth();
+                                }
 
-                                    @Override
-                                    public int getHeight() {
-                                        return bitmap.getHeight();
-                                    }
-                                }, null);
-                            }
+                                @Override
+                                public int getHeight() {
+                                    return bitmap.getHeight();
+                                }
+                            }, null);
                         });
                     } catch (final Exception e) {
-                        main.post(() -> {
-                            if (listener != null) {
-                                listener.onFailure(id, e);
-                            }
-                        });
+                        main.post(() -> listener.onFailure(id, e));
                     }
                 }).start();
             }
         };
     }
 
-    private static byte[] read(Context context, Uri uri) throws IOException {
-        String scheme = uri.getScheme();
-        if ("data".equals(scheme)) {
-            String text = uri.toString();
-            int comma = text.indexOf(',');
-            String payload = text.substring(comma + 1);
-            if (text.substring(0, comma).endsWith(";base64")) {
-                return Base64.decode(payload, Base64.DEFAULT);
-            }
-            return Uri.decode(payload).getBytes(StandardCharsets.UTF_8);
-        }
-        InputStream in = "http".equals(scheme) || "https".equals(scheme)
-                ? new URL(uri.toString()).openStream()
-                : context.getContentResolver().openInputStream(uri);
-        try {
-            return in.readAllBytes();
-        } finally {
-            in.close();
-        }
+    private static byte[] read(Uri uri) {
+        String text = uri.toString();
+        return Base64.decode(text.substring(text.indexOf(',') + 1), Base64.DEFAULT);
     }
 }
