@@ -103,44 +103,7 @@ public class PayHttpHelper {
     public void pay(Map<String, Object> params,
                     final UnionCallBack unionCallBack) {
         //创建订单接口
-        HttpUtil.getInstance().post("https://payapi.game-sdk.example/payments", params, new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                LogUtil.e(e.toString());
-                unionCallBack.onFailure("网络错误～");
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String responseBody = response.body().string();
-                LogUtil.d("response body = " + responseBody);
-                if (response.code() == 200) {
-                    try {
-                        JSONObject responseJson = new JSONObject(responseBody);
-                        int state = responseJson.getInt("state");
-                        if (state == 1) {
-                            //服务器处理结果成功
-                            JSONObject dataJson = responseJson.getJSONObject("data");
-                            // The whole data object goes to the caller unchanged, and field checks
-                            // are left to the caller.
-                            unionCallBack.onSuccess(dataJson);
-                        } else {
-                            //服务器处理结果失败
-                            String msg = responseJson.getString("msg");
-                            LogUtil.d("server response msg : " + msg);
-                            unionCallBack.onFailure(msg);
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        unionCallBack.onFailure("数据解释错误");
-                    }
-                } else {
-                    //请求不成功
-                    LogUtil.e("server response message : " + response.message());
-                    unionCallBack.onFailure("服务器出错了～");
-                }
-            }
-        });
+        postForData("https://payapi.game-sdk.example/payments", params, unionCallBack);
     }
 
     /**
