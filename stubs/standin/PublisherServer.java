@@ -55,6 +55,9 @@ public class PublisherServer {
         ENVELOPES.put("/token", "code");
     }
 
+    /** The words that text detect finds in a content. */
+    private static final String[] BLOCKED_WORDS = {"微信", "加我", "QQ群", "代充", "外挂", "赌博"};
+
     private final HttpServer mServer;
     private final AtomicInteger mSeq = new AtomicInteger(1000);
     private final Set<String> mRefused = ConcurrentHashMap.newKeySet();
@@ -258,6 +261,9 @@ public class PublisherServer {
                 break;
             }
             case "/event/v1.0/pay": {
+                if (!mUsersByToken.containsKey(req.optString("access_token"))) {
+                    return fail(key, "invalid access_token");
+                }
                 JSONArray orderNos = req.opt("order_no_l") instanceof JSONArray
                         ? req.getJSONArray("order_no_l") : new JSONArray(req.optString("order_no_l", "[]"));
                 for (int i = 0; i < orderNos.length(); i++) {
@@ -331,10 +337,17 @@ public class PublisherServer {
             case "/v2/voucher/notice":
                 reply.put("data", new JSONArray());
                 break;
-            case "/api/v1/text/detect":
+            case "/api/v1/text/detect": {
+                JSONArray hits = new JSONArray();
+                for (String word : BLOCKED_WORDS) {
+                    if (req.optString("content").contains(word)) {
+                        hits.put(word);
+                    }
+                }
                 data.put("scene", req.opt("scene")).put("content", req.optString("content"))
-                        .put("hit_words", new JSONArray());
+                        .put("hit_words", hits);
                 break;
+            }
             case "/api/v1/agreement/get":
                 data.put("show", true).put("main_title", "用户协议与隐私政策")
                         .put("main_content", "游戏 " + req.opt("game_id") + " 的用户协议与隐私政策")

@@ -104,7 +104,7 @@ public class BaseWebView extends WebView {
 
         // 通过反射注入 JS 接口
         try {
-            Class<?> clazz = Class.forName("com.galratro.newui.js.CommonJsInterface");
+            Class<?> clazz = Class.forName("com.zk.chameleon.ui.js.CommonJsInterface");
             object = clazz.newInstance();
             Method setMethod = clazz.getMethod("setWebView", WebView.class);
             setMethod.invoke(object, this);

@@ -37,7 +37,9 @@ import com.zk.chameleon.channel.utils.LogUtil;
 import com.zk.chameleon.channel.utils.PreferenceUtil;
 import com.zk.chameleon.httpserver.AccountHttpHelper;
 import com.zk.chameleon.interfaces.UnionCallBack;
+import com.zk.chameleon.permission.ZKPermissionManager;
 import com.zk.chameleon.plugin.ThirdPluginManager;
+import com.zk.chameleon.server.pay.PayManager;
 import com.zk.chameleon.ui.dialog.CommonDialog;
 import com.zk.chameleon.ui.dialog.ProtocolDialog;
 import com.zk.chameleon.ui.dialog.ProtocolDialogV2;
@@ -503,6 +505,7 @@ public class ZKChannelInterface {
             userInfo.setUnion_user_id(user.getUserId());
             userInfo.setUnion_user_account(user.getUserAccount());
             UserManager.getInstance().setUserInfo(userInfo);
+            PayManager.getInstance().setToken(user.getAccesstoken());
             LogUtil.d("===onLoginRsp", "userInfo:" + userInfo);
 
             ThirdPluginManager.getInstance().onLoginRsp(context,user);
@@ -953,6 +956,9 @@ public class ZKChannelInterface {
             _channelAPI.onRequestPermissionsResult(context, requestCode, permissions, grantResults);
         }
         ThirdPluginManager.getInstance().onRequestPermissionsResult(requestCode,permissions,grantResults);
+        if (requestCode == ZKChannelPermission.REQUEST_CODE) {
+            ZKPermissionManager.getSingleInstance().getPermissiom("application").onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     private static void uploadRoleInfo(JSONObject roleInfo, String state, String serverId) {

@@ -22,7 +22,7 @@ public class ActivityWebTip extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view=inflater.inflate(UIManager.getLayout(mContext,"zk_new_main_activity_web_layout"),null);
+        View view=LayoutInflater.from(mContext).inflate(UIManager.getLayout(mContext,"zk_new_main_activity_web_layout"),null);
         rootView=view;
         zk_new_main_wv_protocol=(BaseWebView)view.findViewById(UIManager.getID(mContext,"zk_new_main_wv_protocol"));
         zk_new_main_iv_protocol_title=(ImageView) view.findViewById(UIManager.getID(mContext,"zk_new_main_iv_protocol_title"));

@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.zk.chameleon.channel.common.bean.PayInfo;
 import com.zk.chameleon.channel.utils.LogUtil;
-import com.zk.chameleon.ui.js.AccountJsInterface;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +33,7 @@ public class OrderDao {
 		values.put("product_id", payInfo.getProduct_id());
 		values.put("product_amount", payInfo.getProduct_amount());
 		values.put("pay_type", payInfo.getPay_type());
-		values.put("currency_code", AccountJsInterface.out_order);
+		values.put("currency_code", payInfo.getOutTradeNo());
 		values.put("total_charge", payInfo.getTotal_charge());
 		values.put("num",0);
 		LogUtil.d("将订单放入数据库:"+payInfo.toString());

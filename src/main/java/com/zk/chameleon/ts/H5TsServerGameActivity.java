@@ -242,7 +242,7 @@ public class H5TsServerGameActivity extends Activity {
         Intent intent = getIntent();
         screen_mode = intent.getIntExtra("screen_mode", 1);
 
-        String url = intent.getStringExtra("entry_point");
+        String url = intent.hasExtra("entry_point") ? intent.getStringExtra("entry_point") : getH5Address();
         LogUtil.d("ts h5 url:" + url);
         loadingDialog.show();
         mH5GameWebview.setWebViewClient(new WebViewClient() {

@@ -14,6 +14,7 @@ import com.zk.chameleon.channel.IAccountActionListener;
 import com.zk.chameleon.channel.IDispatcherCb;
 import com.zk.chameleon.channel.InfomationType;
 import com.zk.chameleon.channel.JsonMaker;
+import com.zk.chameleon.channel.ZKChannelInterface;
 import com.zk.chameleon.channel.ZKChannelUserInfo;
 import com.zk.chameleon.channel.common.bean.PayInfo;
 import com.zk.chameleon.channel.common.bean.SdkInfo;
@@ -274,7 +275,7 @@ public class GalraTroNineGameChannelAPI extends ChannelAPI {
 
     /**
      * Fills in defaults for the role fields from parma and saves them as JSON under the preference
-     * key "logReport". Login and level-up events are also reported to RoleManager. The info is
+     * key "logReport" and as ZKChannelInterface.currentRoleInfo. Login and level-up events are also reported to RoleManager. The info is
      * then always passed to UnionNineGameSDK.logreport. parma must not be null, and false is
      * returned in every case.
      */
@@ -319,6 +320,7 @@ public class GalraTroNineGameChannelAPI extends ChannelAPI {
         if (info.getRole_id_s() == null) {
             info.setRole_id_s(String.valueOf(info.getRoleID()));
         }
+        ZKChannelInterface.currentRoleInfo = info;
         Gson gson = new Gson();
         // This is serialized before setType below, so the saved JSON does not reflect the type
         // chosen in the switch.

@@ -16,6 +16,7 @@ import com.zk.chameleon.channel.InfomationType;
 import com.zk.chameleon.channel.ZKChannelInterface;
 import com.zk.chameleon.res.UIManager;
 import com.zk.chameleon.ui.ScreenJobsTest;
+import com.zk.chameleon.ui.js.CommonJsInterface;
 import com.zk.test.SdkTest;
 
 import java.util.ArrayList;
@@ -86,9 +87,9 @@ public class NoticeJobsTest {
 
         tip.findViewById(UIManager.getID(game, "zk_new_iv_notification_fl")).performClick();
         await(() -> fragments.findFragmentByTag("activityWebTip") != null && events(11).size() == 2);
-        View web = fragments.findFragmentByTag("activityWebTip").getView();
-        assertEquals("https://notice.example/detail",
-                shadowOf((WebView) web.findViewById(UIManager.getID(game, "zk_new_main_wv_protocol"))).getLastLoadedUrl());
+        WebView web = fragments.findFragmentByTag("activityWebTip").getView().findViewById(UIManager.getID(game, "zk_new_main_wv_protocol"));
+        assertEquals("https://notice.example/detail", shadowOf(web).getLastLoadedUrl());
+        assertEquals("10001", new JSONObject(((CommonJsInterface) shadowOf(web).getJavascriptInterface("ZKNSDK")).getRoleInfo()).getString("role_id_s"));
         assertEquals(2, (int) events(11).get(1));
 
         await(() -> fragments.findFragmentByTag("certify_tip") != null && events(12).size() == 1);

@@ -292,7 +292,7 @@ public class ChannelJobsTest {
         assertNotEquals("bad", ucRoleData().get("roleId"));
     }
 
-    // Job 15: text detect gives the server's data, or -1 when refused.
+    // Job 15: text detect gives the server's data (hit words or none), or -1 when refused.
     @Test
     public void textDetect() throws Exception {
         init();
@@ -301,6 +301,11 @@ public class ChannelJobsTest {
         SdkTest.await(detect::done);
         assertEquals("你好", detect.value.getString("content"));
         assertEquals(2, detect.value.getInt("scene"));
+        assertEquals(0, detect.value.getJSONArray("hit_words").length());
+        Result<JSONObject> hit = new Result<>();
+        ZKChannelInterface.textDetect(activity, 2, "公会招人，加我微信 abc123", hit);
+        SdkTest.await(hit::done);
+        assertEquals("[\"微信\",\"加我\"]", hit.value.getJSONArray("hit_words").toString());
 
         server.refuse("/api/v1/text/detect");
         Result<JSONObject> refused = new Result<>();

@@ -8,7 +8,6 @@ import android.content.Context;
 
 import com.zk.chameleon.channel.common.bean.PayInfo;
 import com.zk.chameleon.channel.common.bean.SdkInfo;
-import com.zk.chameleon.ui.js.AccountJsInterface;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -26,6 +25,7 @@ public class StoresTest {
     private static PayInfo order(String orderNo, int totalCharge) {
         PayInfo info = new PayInfo();
         info.setOrder_no(orderNo);
+        info.setOut_trade_no("cp'" + orderNo);
         info.setProduct_name("gems of " + orderNo);
         info.setProduct_id("gem");
         info.setProduct_amount(1);
@@ -58,7 +58,6 @@ public class StoresTest {
     public void orderDaoKeepsPendingOrders() {
         OrderDao orders = OrderDao.getInstance(app);
         orders.delete(orders.findAllOrderNo());
-        AccountJsInterface.out_order = "cp'21";
         assertTrue(orders.add(order("a21", 600)));
         assertTrue(orders.add(order("b21", 300)));
         assertFalse(orders.add(order(null, 100)));
@@ -70,7 +69,7 @@ public class StoresTest {
         assertEquals("gems of b21", found.get(0).getProduct_name());
         assertEquals(300, found.get(0).getTotal_charge());
         assertEquals(10, found.get(0).getPay_type());
-        assertEquals("cp'21", found.get(0).getCurrency_code());
+        assertEquals("cp'b21", found.get(0).getCurrency_code());
 
         orders.update();
         assertFalse(orders.delete(Collections.singletonList("a21")));

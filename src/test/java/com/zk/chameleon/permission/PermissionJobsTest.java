@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 
 import com.welrilio.permission.AbsPermissionListener;
 import com.welrilio.permission.PermissionUtil;
+import com.zk.chameleon.channel.ZKChannelInterface;
 import com.zk.chameleon.channel.ZKChannelPermission;
 
 import org.junit.Before;
@@ -71,7 +72,8 @@ public class PermissionJobsTest {
         assertEquals(Arrays.asList("3 granted " + PHONE, "3 denied " + CAMERA), answers);
     }
 
-    // Job 22: ZKChannelPermission.requestPermission runs its task with 0 when granted or empty, 1 when denied.
+    // Job 22: ZKChannelPermission.requestPermission runs its task with 0 when granted or empty, 1 when denied;
+    // the dialog's result reaches it through ZKChannelInterface.onRequestPermissionsResult.
     @Test
     public void requestPermissionRunsItsTask() {
         List<Integer> states = new ArrayList<>();
@@ -79,8 +81,10 @@ public class PermissionJobsTest {
         ZKChannelPermission.requestPermission(activity, states::add, PHONE);
         ZKChannelPermission.requestPermission(activity, states::add, CAMERA);
         assertEquals(ZKChannelPermission.REQUEST_CODE, shadowOf(activity).getLastRequestedPermission().requestCode);
-        ZKPermissionManager.getSingleInstance().getPermissiom("application").onRequestPermissionsResult(
-                ZKChannelPermission.REQUEST_CODE, new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(Arrays.asList(0, 0, 1), states);
+        ZKChannelInterface.onRequestPermissionsResult(activity, ZKChannelPermission.REQUEST_CODE,
+                new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        ZKChannelInterface.onRequestPermissionsResult(activity, ZKChannelPermission.REQUEST_CODE,
+                new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Arrays.asList(0, 0, 1, 0), states);
     }
 }

@@ -1,6 +1,7 @@
 package com.zk.chameleon.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -61,10 +62,10 @@ public class PluginJobsTest {
         plugins.removeIf(p -> p == plugin);
     }
 
-    // Job 12: the Application's start reads enableFunc; JPush "1" without its plugin class starts with no plugins.
+    // Job 12: the Application's start reads enableFunc; JPush "0" starts with no plugins.
     @Test
-    public void startReadsEnableFuncAndGoesOnWithoutThePluginClass() {
-        assertTrue(ShadowLog.getLogsForTag("===ThirdPluginManager").stream()
+    public void startReadsEnableFuncAndRegistersNoPlugin() {
+        assertFalse(ShadowLog.getLogsForTag("===ThirdPluginManager").stream()
                 .anyMatch(log -> log.msg.contains("极光")));
         assertTrue(plugins.isEmpty());
         ThirdPluginManager.getInstance().appAttachBaseContext(RuntimeEnvironment.getApplication());

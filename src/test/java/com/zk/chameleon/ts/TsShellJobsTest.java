@@ -10,10 +10,12 @@ import android.webkit.WebView;
 
 import cn.uc.gamesdk.UcBilling;
 
+import com.galratro.core.usercenter.UserManager;
 import com.zk.chameleon.channel.ZKChannelInterface;
 import com.zk.chameleon.db.OrderDao;
 import com.zk.chameleon.interfaces.UnionCallBack;
 import com.zk.chameleon.res.UIManager;
+import com.zk.chameleon.ui.h5.H5GameActivity;
 import com.zk.test.SdkTest;
 
 import java.util.Arrays;
@@ -53,19 +55,21 @@ public class TsShellJobsTest {
         server.stop();
     }
 
-    // Job 19: the TS shell loads entry_point; "ZKh5game" inits, logs in, stores and buys ("XG" orders straight
-    // through the channel); resume reports the paid orders.
+    // Job 19: started by the H5 shell's "404plus" hand-off, the TS shell loads ZK_H5_ADDRESS; "ZKh5game" inits,
+    // logs in, stores and buys ("XG" orders straight through the channel); resume reports the paid orders.
     @Test
     public void tsShellInitsPaysAndReportsPaidOrdersOnResume() throws Exception {
-        String entry = server.base() + "/ts/index.html";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5TsServerGameActivity.class)
-                .putExtra("entry_point", entry).putExtra("screen_mode", 2);
+        H5GameActivity.lastUrl = "";
+        H5GameActivity launcher = Robolectric.buildActivity(H5GameActivity.class).setup().get();
+        shadowOf(launcher.baseWebView).getWebViewClient().shouldOverrideUrlLoading(launcher.baseWebView, server.base() + "/404plus");
+        SdkTest.await(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
         ActivityController<H5TsServerGameActivity> controller =
                 Robolectric.buildActivity(H5TsServerGameActivity.class, intent).setup();
         H5TsServerGameActivity shell = controller.get();
         web = shell.findViewById(UIManager.getID(shell, "ts_wv_h5"));
-        assertEquals(entry, shadowOf(web).getLastLoadedUrl());
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, shell.getRequestedOrientation());
+        assertEquals("https://h5.game-sdk.example/ts/index.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, shell.getRequestedOrientation());
 
         ZKChannelInterface.onCreate(shell, null);
         H5GameTsJsImpl bridge = (H5GameTsJsImpl) shadowOf(web).getJavascriptInterface("ZKh5game");
@@ -91,6 +95,9 @@ public class TsShellJobsTest {
         assertTrue(report, report.startsWith("javascript:window.postMessage({\"data\":{"));
         JSONObject paid = new JSONObject(report.substring(report.indexOf('(') + 1, report.length() - 1)).getJSONObject("data");
         assertEquals("ts19", paid.getString("order_no"));
+        assertEquals("ts19", paid.getString("out_trade_no"));
+        assertEquals(UserManager.getInstance().getUserInfo().getAccess_token(),
+                server.requests("/event/v1.0/pay").get(0).getString("access_token"));
         assertEquals(600, paid.getInt("total_charge"));
         assertEquals("[\"ts19\",\"XG19\"]", server.requests("/event/v1.0/pay").get(0).getJSONArray("order_no_l").toString());
         assertEquals(Collections.singletonList("XG19"), OrderDao.getInstance(shell).findAllOrderNo());

@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galratro.core.usercenter.UserManager;
-import com.welrilio.union.res.BaseWebView;
 import com.zk.chameleon.channel.InfomationType;
 import com.zk.chameleon.channel.ZKChannelAccountActionListener;
 import com.zk.chameleon.channel.ZKChannelInterface;
@@ -90,6 +89,9 @@ public class ScreenJobsTest {
     }
 
     /** A fresh game after onCreate, init and login against the stand-ins. */
+    /** How often the account listener of the last loggedIn() heard a logout. */
+    private static volatile int logouts;
+
     public static Game loggedIn() throws Exception {
         set(ZKChannelInterface.class, null, "context", null);
         set(ZKChannelInterface.class, null, "isInit", false);
@@ -110,7 +112,13 @@ public class ScreenJobsTest {
         ZKChannelInterface.init(game, init);
         await(() -> init.success);
         Got<JSONObject> login = new Got<>();
-        ZKChannelInterface.login(game, login, new ZKChannelAccountActionListener());
+        logouts = 0;
+        ZKChannelInterface.login(game, login, new ZKChannelAccountActionListener() {
+            @Override
+            public void onAccountLogout() {
+                logouts++;
+            }
+        });
         await(() -> login.success);
         return game;
     }
@@ -297,7 +305,8 @@ public class ScreenJobsTest {
         assertSame(game, ZKChannelInterface.context);
     }
 
-    // Job 23: the "ZKNSDK" bridge answers user and role info, copies, opens the certify and bind-phone dialogs.
+    // Job 23: the "ZKNSDK" bridge of ProtocolDialog's page answers user and role info, copies, opens the certify
+    // and bind-phone dialogs, and switches and logs out the account.
     @Test
     public void bridgeAnswersThePageAndBindsAPhone() throws Exception {
         Game game = loggedIn();
@@ -314,14 +323,17 @@ public class ScreenJobsTest {
         JSONObject roleInfo = new JSONObject(bridge.getRoleInfo());
         assertEquals("hero", roleInfo.getString("roleName"));
         assertEquals(7, roleInfo.getLong("serverID"));
+        assertEquals("10001", roleInfo.getString("role_id_s"));
+        ZKChannelInterface.currentRoleInfo = null;
+        assertEquals("10001", new JSONObject(bridge.getRoleInfo()).getString("role_id_s"));
         assertEquals(1, bridge.copy("ZK-123"));
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("ZK-123", clipboard.getText().toString());
+        assertEquals(1, bridge.textCopy("ZK-124"));
 
-        CommonJsInterface gamePage = (CommonJsInterface) shadowOf(new BaseWebView(game)).getJavascriptInterface("ZKNSDK");
-        gamePage.callCertifyTip();
+        bridge.callCertifyTip();
         assertEquals("姓名：无", text(shownDialog(), "zk_new_tv_certify_name"));
-        gamePage.bindPhone();
+        bridge.bindPhone();
         Dialog bind = shownDialog();
         EditText phone = bind.findViewById(id(game, "zk_new_main_edt_phone"));
         TextView getCode = bind.findViewById(id(game, "zk_new_tv_phone_code"));
@@ -338,6 +350,11 @@ public class ScreenJobsTest {
         JSONObject bound = server.requests("/v2/user/bindtel").get(0);
         assertEquals("13900139000", bound.getString("phone"));
         assertEquals(user.getAccess_token(), bound.getString("access_token"));
+
+        bridge.switchAccount();
+        await(() -> logouts == 1);
+        bridge.logout();
+        await(() -> logouts == 2);
     }
 
     // Job 11: the float window follows resume, pause, logout and destroy.

@@ -2,9 +2,10 @@ package com.galratro.core.common.bean;
 
 /**
  * A game role as reported to the servers and saved as "logReport" (Gson writes each field under its own name).
+ * roleID and role_id_s both hold the role id that the game reported.
  */
 public class RoleInfo {
-    private long roleID;
+    private String roleID;
     private String role_id_s;
     private String roleName;
     private int roleLevel;
@@ -18,7 +19,7 @@ public class RoleInfo {
     private long open_server_time;
     private int type;
 
-    public long getRoleID() {
+    public String getRoleID() {
         return roleID;
     }
 
@@ -28,6 +29,7 @@ public class RoleInfo {
 
     public void setRole_id_s(String role_id_s) {
         this.role_id_s = role_id_s;
+        this.roleID = role_id_s;
     }
 
     public String getRoleName() {

@@ -77,7 +77,7 @@ public class ProtocolDialog extends BaseDialogFragment {
         // does nothing. A null from getMetaData makes String.replace throw NullPointerException.
         html=html.replace("ZK_PROTOCOL_PRIVACY",getMetaData("ZK_PROTOCOL_PRIVACY"));
         html=html.replace("ZK_PROTOCOL_USER",getMetaData("ZK_PROTOCOL_USER"));
-        View view = inflater
+        View view = LayoutInflater.from(mContext)
                 .inflate(UIManager.getLayout(mContext, "zk_new_main_account_protocol"), container, false);
         zk_new_main_wv_protocol = (BaseWebView) view.findViewById(UIManager.getID(mContext, "zk_new_main_wv_protocol"));
         zk_new_main_iv_protocol_title = (ImageView) view.findViewById(UIManager.getID(mContext, "zk_new_main_iv_protocol_title"));

@@ -18,6 +18,7 @@ import com.zk.chameleon.channel.pa.PaActivity;
 import com.zk.chameleon.db.OrderDao;
 import com.zk.chameleon.interfaces.UnionCallBack;
 import com.zk.chameleon.res.UIManager;
+import com.zk.chameleon.ui.ScreenJobsTest;
 import com.zk.test.SdkTest;
 import com.zk.xg.ninegame.UnionNineGameSDK;
 
@@ -99,6 +100,7 @@ public class PayManagerTest {
     // Job 20: uploadPay sends the stored order numbers and hands back the ones the server flags paid.
     @Test
     public void uploadPayHandsBackPaidOrders() throws Exception {
+        game = ScreenJobsTest.loggedIn();
         OrderDao orders = OrderDao.getInstance(game);
         orders.add(order("a20", 10));
         orders.add(order("b20", 10));
