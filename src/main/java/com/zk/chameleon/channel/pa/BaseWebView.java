@@ -77,9 +77,9 @@ public class BaseWebView extends WebView {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setDomStorageEnabled(true);
-        settings.setAppCachePath(getContext().getFilesDir().getAbsolutePath() + "cache/");
+        settings.setAppCachePath(getContext().getFilesDir().getAbsolutePath() + "/cache/");
         settings.setAppCacheMaxSize(200 * 1024 * 1024L);
-        settings.setDatabasePath(getContext().getFilesDir().getAbsolutePath() + "db/");
+        settings.setDatabasePath(getContext().getFilesDir().getAbsolutePath() + "/db/");
         settings.setDatabaseEnabled(true);
         setHorizontalScrollBarEnabled(false);
         setScrollContainer(false);
@@ -197,12 +197,14 @@ public class BaseWebView extends WebView {
         if (pms == 0) {
             Intent i = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            i.setType("image/* video/*");
+            i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             ((Activity) mContext).startActivityForResult(i, imageActCode);
         } else {
             ((Activity) mContext).requestPermissions(new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE
             }, 9527);
+            uploadMessageAboveL.onReceiveValue(null);
+            uploadMessageAboveL = null;
         }
     }
 }

@@ -100,6 +100,8 @@ public class PaActivity extends BaseActivity implements View.OnClickListener {
         super.onNewIntent(intent);
 
         setIntent(intent);
+        webView.destroy();
+        loadingDialog.dismiss();
         initVariable();
         initView();
     }
@@ -145,6 +147,7 @@ public class PaActivity extends BaseActivity implements View.OnClickListener {
         if (mUrl != null && mUrl.contains("startapp")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
             startActivity(intent);
+            isPay = true;
             LogUtil.d("跳转2："   );
         } else if(mUrl != null && mUrl.contains("alipay")){
             webView.loadUrl(mUrl);
@@ -235,6 +238,7 @@ public class PaActivity extends BaseActivity implements View.OnClickListener {
                         intent.setComponent(null);
                         intent.setSelector(null);
                         startActivity(intent);
+                        isPay = true;
 
                     } catch (Exception e) {
                         if (url.contains("alipay")){
@@ -323,6 +327,7 @@ public class PaActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("===========", "==onActivityResult==");
         PaManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
+        webView.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -333,6 +338,7 @@ public class PaActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         LogUtil.d("PayActivity onRestoreInstanceState " + savedInstanceState.toString());
     }
 
@@ -341,7 +347,7 @@ public class PaActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
         if (isFirst) {
             isFirst = false;
-        } else {
+        } else if (isPay) {
             finish();
         }
     }
@@ -398,6 +404,9 @@ public class PaActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (webView != null) {
+            webView.destroy();
+        }
 
     }
 

@@ -9,9 +9,9 @@ import com.zk.chameleon.channel.utils.LogUtil;
 public class PaJsInterface  implements JsInterface {
     public static final String INTERFACE_NAME = "UnionSDK";
 
-    private static BaseWebView mWebView;
+    private BaseWebView mWebView;
 
-    private static  PaActivity paActivity;
+    private PaActivity paActivity;
 
     @JavascriptInterface
     public void invokePayType(int payType, String params) {

@@ -163,6 +163,8 @@ public class PaManager {
         LogUtil.d("payconfigParams Orientation = " + paactivity.getRequestedOrientation());
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             screen = "landscape";
+        } else {
+            screen = "portrait";
         }
         LogUtil.d("payconfigParams Orientation = " + paactivity.getRequestedOrientation());
         LogUtil.d("payconfigParams", "Orientation" + paactivity.getResources().getConfiguration().orientation);
@@ -241,6 +243,7 @@ public class PaManager {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         intent.putExtras(bundle);
                         paactivity.startActivity(intent);

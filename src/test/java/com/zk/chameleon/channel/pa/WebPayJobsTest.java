@@ -1,14 +1,19 @@
 package com.zk.chameleon.channel.pa;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -109,7 +114,7 @@ public class WebPayJobsTest {
         assertNull(paid.get());
     }
 
-    // Job 6: the pay page keeps web links, hands app links out, and closes when the game returns to it.
+    // Job 6: the pay page keeps web links, hands app links out, and closes when the player returns from the app.
     @Test
     public void payPageHandsAppLinksOutAndClosesOnReturn() {
         Intent intent = new Intent(game, PaActivity.class)
@@ -119,6 +124,8 @@ public class WebPayJobsTest {
         ViewGroup holder = page.findViewById(UIManager.getID(page, "zk_new_main_user_voucher_ll"));
         WebView web = (WebView) holder.getChildAt(0);
         WebViewClient client = shadowOf(web).getWebViewClient();
+        controller.pause().resume();
+        assertFalse(page.isFinishing());
         assertFalse(client.shouldOverrideUrlLoading(web, server.base() + "/h5pay/next"));
         assertNull(shadowOf(page).getNextStartedActivity());
         assertTrue(client.shouldOverrideUrlLoading(web, "alipays://platformapi/startapp?appId=20000067"));
@@ -129,5 +136,35 @@ public class WebPayJobsTest {
         assertFalse(page.isFinishing());
         controller.pause().resume();
         assertTrue(page.isFinishing());
+    }
+
+    // Job 6: the page's file chooser answers at once without the storage right, and with it hands the picked
+    // image to the page, which stays open after the picker.
+    @Test
+    public void payPageFileChooserAnswersThePage() {
+        Intent intent = new Intent(game, PaActivity.class)
+                .putExtra(PaActivity.PAY_URL, server.base() + "/h5pay/show?pay_type=alipay&order_no=ZK1");
+        ActivityController<PaActivity> controller = Robolectric.buildActivity(PaActivity.class, intent).setup();
+        PaActivity page = controller.get();
+        ViewGroup holder = page.findViewById(UIManager.getID(page, "zk_new_main_user_voucher_ll"));
+        WebView web = (WebView) holder.getChildAt(0);
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        AtomicReference<Uri[]> denied = new AtomicReference<>(new Uri[0]);
+        assertTrue(chrome.onShowFileChooser(web, denied::set, null));
+        assertNull(denied.get());
+
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AtomicReference<Uri[]> picked = new AtomicReference<>();
+        assertTrue(chrome.onShowFileChooser(web, picked::set, null));
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        assertEquals("image/*", pick.getType());
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        controller.pause();
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+        controller.resume();
+        assertArrayEquals(new Uri[]{image}, picked.get());
+        assertFalse(page.isFinishing());
     }
 }
