@@ -34,7 +34,7 @@ public class RedPackageHttpHelper {
      * 获取红包信息
      */
     public void getRedPackageInfo(String accessToken, final UnionCallBack<String> unionCallBack) {
-        String url = String.format("http://webapi.example/cms/redact/v2/real/record?app_id=%s", accessToken);
+        String url = String.format("https://webapi.example/cms/redact/v2/real/record?app_id=%s", accessToken);
         HttpUtil.getInstance().get(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -51,9 +51,12 @@ public class RedPackageHttpHelper {
                     JSONObject responseJsonObject = new JSONObject(redPackageData);
                     if (responseJsonObject.getInt("state") == 1) {
                         unionCallBack.onSuccess(responseJsonObject.optString("data"));
+                    } else {
+                        unionCallBack.onFailure(responseJsonObject.optString("msg"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    unionCallBack.onFailure("数据解释错误");
                 }
             }
         });

@@ -90,11 +90,11 @@ public class BaseWebView extends WebView {
         settings.setDomStorageEnabled(true);
 
         // 缓存路径(如需要)
-        settings.setAppCachePath(getContext().getFilesDir().getAbsolutePath() + "cache/");
+        settings.setAppCachePath(getContext().getFilesDir().getAbsolutePath() + "/cache/");
         settings.setAppCacheMaxSize(200 * 1024 * 1024);//最大容量
 
         // 数据库路径(如需要)
-        settings.setDatabasePath(getContext().getFilesDir().getAbsolutePath() + "db/");
+        settings.setDatabasePath(getContext().getFilesDir().getAbsolutePath() + "/db/");
         settings.setDatabaseEnabled(true);//开启本地数据库
 
         setHorizontalScrollBarEnabled(false);//水平不显示scrollbar
@@ -202,7 +202,7 @@ public class BaseWebView extends WebView {
 
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == imageActCode) {
+        if (requestCode == imageActCode && data != null && data.getData() != null) {
             Log.d("onActivityResult", "requestCode:" + requestCode);
             Log.d("onActivityResult", "resultCode:" + resultCode);
             Log.d("onActivityResult", "data:" + data.getData().toString());
@@ -218,10 +218,12 @@ public class BaseWebView extends WebView {
     private void openImageChooserActivity() {
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            i.setType("image/* video/*");
+            i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             ((Activity) mContext).startActivityForResult(i, imageActCode);
         } else {
             ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 9527);
+            uploadMessageAboveL.onReceiveValue(null);
+            uploadMessageAboveL = null;
         }
     }
 

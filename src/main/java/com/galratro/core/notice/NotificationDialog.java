@@ -52,7 +52,7 @@ public class NotificationDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (mIsForbiddenScreenshot) {
             final WindowManager.LayoutParams attributes = getDialog().getWindow().getAttributes();
-            attributes.flags = attributes.FLAG_SECURE;
+            attributes.flags |= attributes.FLAG_SECURE;
             getDialog().getWindow().setAttributes(attributes);
         }
         getDialog().getWindow().setGravity(Gravity.TOP);
@@ -108,6 +108,7 @@ public class NotificationDialog extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         LogUtil.d("===NotificationDialog","onDestroy");
         InvokeUi.startNextNotification();
     }

@@ -55,7 +55,7 @@ public class ReportTipDialog extends BaseDialogFragment
         // fields.
         if (mIsForbiddenScreenshot) {
             WindowManager.LayoutParams params =getDialog().getWindow().getAttributes();
-            params.flags = WindowManager.LayoutParams.FLAG_SECURE;
+            params.flags |= WindowManager.LayoutParams.FLAG_SECURE;
             getDialog().getWindow().setAttributes(params);
         }
 

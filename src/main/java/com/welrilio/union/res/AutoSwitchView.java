@@ -85,7 +85,7 @@ public class AutoSwitchView extends View implements View.OnClickListener{
         canvas.drawCircle(i+space+circleRadius,space+circleRadius,circleRadius,bgPaint);
     }
     private class Animator implements Runnable{
-        int acc = 5;//加速度
+        float acc = 5;//加速度
         public void start(){
             // Re-posting itself on the view's queue runs one step per message until an end is
             // reached.

@@ -3,11 +3,19 @@ package com.galratro.core.notice;
 import static com.zk.test.SdkTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,6 +27,7 @@ import com.zk.chameleon.ui.ScreenJobsTest;
 import com.zk.chameleon.ui.js.CommonJsInterface;
 import com.zk.test.SdkTest;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.PublisherServer;
 
@@ -101,6 +111,46 @@ public class NoticeJobsTest {
         assertEquals(PictureTipActivity.class.getName(), picture.getComponent().getClassName());
         assertEquals(1, (int) events(13).get(0));
         assertFalse(Robolectric.buildActivity(PictureTipActivity.class, picture).setup().get().isFinishing());
+    }
+
+    // Job 9: a notice whose game ends before its duration does not try to close itself afterwards.
+    @Test
+    public void noticeTimerEndsWithTheGame() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity game = controller.get();
+        NotificationDialog notice = new NotificationDialog();
+        notice.show(game, "", "", "公告", "", 1, false);
+        notice.prepareLoadText("公告");
+        notice.prepareLoadImage("", "");
+        notice.prepareLoadLink("");
+        notice.show(game.getFragmentManager(), "notify_tip");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(notice.isAdded());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertFalse(notice.isAdded());
+    }
+
+    // Job 9: the notice page's file chooser is answered without the storage permission and when the pick is
+    // cancelled; the pick looks for images in the gallery.
+    @Test
+    public void noticePageFileChooserIsAnswered() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseWebView page = new BaseWebView(game);
+        WebChromeClient chrome = shadowOf(page).getWebChromeClient();
+        List<Uri[]> answers = new ArrayList<>();
+        chrome.onShowFileChooser(page, answers::add, null);
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
+
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        chrome.onShowFileChooser(page, answers::add, null);
+        Intent pick = shadowOf(game).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        assertEquals("image/*", pick.getType());
+        page.onActivityResult(12111, Activity.RESULT_CANCELED, null);
+        assertEquals(2, answers.size());
+        assertNull(answers.get(1));
     }
 
     // Job 9: a refused notice config is asked again when the game resumes.

@@ -29,7 +29,9 @@ import com.zk.chameleon.channel.ZKChannelInterface;
 import com.zk.chameleon.channel.ZKChannelUnionCallBack;
 import com.zk.chameleon.channel.common.bean.UnionUserInfo;
 import com.zk.chameleon.channel.utils.PreferenceUtil;
+import com.zk.chameleon.interfaces.UnionCallBack;
 import com.zk.chameleon.res.UIManager;
+import com.zk.chameleon.ui.dialog.ProtocolDialogV2;
 import com.zk.chameleon.ui.h5.OpenLinkActivity;
 import com.zk.chameleon.ui.js.CommonJsInterface;
 import com.zk.test.SdkTest;
@@ -305,6 +307,42 @@ public class ScreenJobsTest {
         assertSame(game, ZKChannelInterface.context);
     }
 
+    // Job 16: a consent dialog that cannot be built closes and tells its callback; agreeing with no callback
+    // in an app without meta-data stores the consent.
+    @Test
+    public void consentDialogV2WithoutTextsOrMetaData() {
+        Game game = Robolectric.buildActivity(Game.class).setup().get();
+        String[] failure = new String[1];
+        ProtocolDialogV2 empty = new ProtocolDialogV2();
+        empty.setContext(game);
+        empty.setCallBack(new UnionCallBack() {
+            @Override
+            public void onSuccess(Object o) {
+                fail("no consent was given");
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                failure[0] = msg;
+            }
+        });
+        empty.show(game.getFragmentManager(), "ProtocolDialog");
+        assertFalse(shownDialog().isShowing());
+        assertTrue(failure[0] != null);
+
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData = null;
+        ProtocolDialogV2 consent = new ProtocolDialogV2();
+        consent.setContext(game);
+        consent.setCallBack(null);
+        consent.setMain_content("协议");
+        consent.show(game.getFragmentManager(), "ProtocolDialog");
+        Dialog dialog = shownDialog();
+        dialog.findViewById(id(game, "zk_new_union_common_protocol_v2_agree_btn")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PreferenceUtil.getBoolean(game, "isAgree"));
+        assertFalse(dialog.isShowing());
+    }
+
     // Job 23: the "ZKNSDK" bridge of ProtocolDialog's page answers user and role info, copies, opens the certify
     // and bind-phone dialogs, and switches and logs out the account.
     @Test
@@ -350,6 +388,18 @@ public class ScreenJobsTest {
         JSONObject bound = server.requests("/v2/user/bindtel").get(0);
         assertEquals("13900139000", bound.getString("phone"));
         assertEquals(user.getAccess_token(), bound.getString("access_token"));
+
+        // A verify code answer that reaches a closed bind dialog still shows its message.
+        server.refuse("/v2/verifycode");
+        bridge.bindPhone();
+        Dialog closed = shownDialog();
+        ((EditText) closed.findViewById(id(game, "zk_new_main_edt_phone"))).setText("13900139001");
+        View closedGetCode = closed.findViewById(id(game, "zk_new_tv_phone_code"));
+        closed.findViewById(id(game, "zk_new_main_iv_bind_phone_close")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        closedGetCode.performClick();
+        await(() -> ShadowToast.getLatestToast() != null && "refused: /v2/verifycode".contentEquals(((TextView) ShadowToast
+                .getLatestToast().getView().findViewById(id(game, "zk_res2_tv_message"))).getText()));
 
         bridge.switchAccount();
         await(() -> logouts == 1);

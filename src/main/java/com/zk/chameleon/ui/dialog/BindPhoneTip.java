@@ -1,5 +1,6 @@
 package com.zk.chameleon.ui.dialog;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -34,6 +35,8 @@ public class BindPhoneTip extends BaseDialogFragment {
     private String uid;
 
     private Boolean isUserCenter = false;
+
+    private CountDownTimer downTimer;
 
     public BindPhoneTip() {
     }
@@ -80,6 +83,7 @@ public class BindPhoneTip extends BaseDialogFragment {
                 requestPhoneCode();
             }
         });
+        zk_new_tv_phone_code.setClickable(false);
         zk_new_main_edt_phone.addTextChangedListener(new CommonTextWatcher(zk_new_main_v_phone) {
             @Override
             public void afterTextChanged(Editable s) {
@@ -133,10 +137,13 @@ public class BindPhoneTip extends BaseDialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         isUserCenter.booleanValue();
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
     }
 
     private void requestPhoneCode() {
-        CountDownTimer downTimer = new CountDownTimer(60000, 1000) {
+        downTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 zk_new_tv_phone_code.setText("重新获取" + "(" + millisUntilFinished / 1000 + ")");
@@ -152,7 +159,7 @@ public class BindPhoneTip extends BaseDialogFragment {
         mAccountManager.requestVerifyCode(zk_new_main_edt_phone.getText().toString(), "phone_bind", new UnionCallBack() {
             @Override
             public void onSuccess(Object o) {
-                getActivity().runOnUiThread(new Runnable() {
+                ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         zk_new_input_phone_code.setVisibility(View.VISIBLE);
@@ -163,7 +170,7 @@ public class BindPhoneTip extends BaseDialogFragment {
 
             @Override
             public void onFailure(String msg) {
-                getActivity().runOnUiThread(new Runnable() {
+                ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         UiUtil.showShortToastOnUiThread(mContext, msg);

@@ -74,9 +74,9 @@ public class ProtocolDialog extends BaseDialogFragment {
         // Back presses and outside taps cannot skip the choice.
         setCancelable(false);
         // html itself is overwritten, so a later onCreateView finds no placeholder and the replace
-        // does nothing. A null from getMetaData makes String.replace throw NullPointerException.
-        html=html.replace("ZK_PROTOCOL_PRIVACY",getMetaData("ZK_PROTOCOL_PRIVACY"));
-        html=html.replace("ZK_PROTOCOL_USER",getMetaData("ZK_PROTOCOL_USER"));
+        // does nothing. A null from getMetaData puts "null" in the link.
+        html=html.replace("ZK_PROTOCOL_PRIVACY",String.valueOf(getMetaData("ZK_PROTOCOL_PRIVACY")));
+        html=html.replace("ZK_PROTOCOL_USER",String.valueOf(getMetaData("ZK_PROTOCOL_USER")));
         View view = LayoutInflater.from(mContext)
                 .inflate(UIManager.getLayout(mContext, "zk_new_main_account_protocol"), container, false);
         zk_new_main_wv_protocol = (BaseWebView) view.findViewById(UIManager.getID(mContext, "zk_new_main_wv_protocol"));

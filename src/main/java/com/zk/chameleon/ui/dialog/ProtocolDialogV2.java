@@ -131,8 +131,8 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
         // 1 is Window.FEATURE_NO_TITLE, and it must be requested before content is added.
         getDialog().requestWindowFeature(1);
         setCancelable(false);
-        // Any failure while building the view is only logged. It returns null, and the dialog then
-        // has no content.
+        // Any failure while building the view is logged and returns null; the empty dialog then
+        // closes as soon as it shows, and the callback hears of the failure.
         try {
             Window window = getDialog().getWindow();
             if (window != null) {
@@ -180,17 +180,25 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
             return paraView;
         } catch (Exception e) {
             e.printStackTrace();
+            getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
+                public void onShow(DialogInterface dialog) {
+                    ProtocolDialogV2.this.dismissAllowingStateLoss();
+                }
+            });
+            if (getCallBack() != null) {
+                getCallBack().onFailure(e.toString());
+            }
             return null;
         }
     }
 
     /**
-     * The class name comes from meta-data ZK_PROTOCOL_ACT. When the entry is missing, the name is
-     * "null", the lookup fails and the error is only logged.
+     * The class name comes from meta-data ZK_PROTOCOL_ACT. When the entry or the meta-data is
+     * missing, the name is "null", the lookup fails and the error is only logged.
      */
     private void startGame() {
         try {
-            startActivity(new Intent(this.mContext, Class.forName(getMetaData("ZK_PROTOCOL_ACT"))));
+            startActivity(new Intent(this.mContext, Class.forName(String.valueOf(getMetaData("ZK_PROTOCOL_ACT")))));
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             Log.d("error", e.toString());
@@ -211,19 +219,14 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
             dismissed.setAccessible(true);
             dismissed.set(this, false);
         } catch (NoSuchFieldException e) {
-            // If a field is absent or cannot be set, the callback is told success as if the user
-            // had agreed. The add below still runs.
+            // If a field is absent or cannot be set, DialogFragment.show adds the dialog instead.
             e.printStackTrace();
-            if (getCallBack() != null) {
-                getCallBack().onSuccess(null);
-            }
-            dismiss();
+            super.show(manager, tag);
+            return;
         } catch (IllegalAccessException e2) {
             e2.printStackTrace();
-            if (getCallBack() != null) {
-                getCallBack().onSuccess(null);
-            }
-            dismiss();
+            super.show(manager, tag);
+            return;
         }
         try {
             Field shownByMe = DialogFragment.class.getDeclaredField("mShownByMe");
@@ -231,16 +234,12 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
             shownByMe.set(this, true);
         } catch (NoSuchFieldException e3) {
             e3.printStackTrace();
-            if (getCallBack() != null) {
-                getCallBack().onSuccess(null);
-            }
-            dismiss();
+            super.show(manager, tag);
+            return;
         } catch (IllegalAccessException e4) {
             e4.printStackTrace();
-            if (getCallBack() != null) {
-                getCallBack().onSuccess(null);
-            }
-            dismiss();
+            super.show(manager, tag);
+            return;
         }
         FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);

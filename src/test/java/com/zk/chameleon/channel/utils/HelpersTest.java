@@ -75,7 +75,8 @@ public class HelpersTest {
         assertEquals(stopped, ticks.get());
     }
 
-    // Job 24: RedPackageHttpHelper hands the record's data to onSuccess and a network error to onFailure.
+    // Job 24: RedPackageHttpHelper hands the record's data to onSuccess, and a refusal or a network error to
+    // onFailure.
     @Test
     public void redPackageAnswer() throws Exception {
         PublisherServer server = SdkTest.startServer();
@@ -94,10 +95,14 @@ public class HelpersTest {
         RedPackageHttpHelper.getInstance().getRedPackageInfo("at-42", callBack);
         SdkTest.await(() -> answers.size() == 1);
         assertEquals("at-42", new JSONObject(answers.get(0)).getString("app_id"));
-        server.stop();
+        server.refuse("/cms/redact/v2/real/record");
         RedPackageHttpHelper.getInstance().getRedPackageInfo("at-42", callBack);
         SdkTest.await(() -> answers.size() == 2);
-        assertEquals("网络错误～", answers.get(1));
+        assertEquals("refused: /cms/redact/v2/real/record", answers.get(1));
+        server.stop();
+        RedPackageHttpHelper.getInstance().getRedPackageInfo("at-42", callBack);
+        SdkTest.await(() -> answers.size() == 3);
+        assertEquals("网络错误～", answers.get(2));
     }
 
     // Job 24: UiUtil's validators follow ValidatorUtil's rules and toast the reason.

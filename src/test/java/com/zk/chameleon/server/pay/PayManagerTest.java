@@ -1,12 +1,14 @@
 package com.zk.chameleon.server.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -146,5 +148,13 @@ public class PayManagerTest {
         SdkTest.await(() -> shadowOf(game).peekNextStartedActivity() != null);
         assertEquals("20", sentOrder(1).getString("pay_type"));
         assertTrue(shadowOf(game).getNextStartedActivity().getDataString().startsWith("weixin://wap/pay?order_no=ZK"));
+
+        // Closed before the Alipay order's answer: the answer finds no page to load and is dropped.
+        chooser.findViewById(UIManager.getID(game, "zk_new_iv_remove_ali")).performClick();
+        chooser.findViewById(UIManager.getID(game, "zk_new_iv_remove_close")).performClick();
+        SdkTest.await(() -> server.requests("/payments").size() == 3);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(chooser.isShowing());
     }
 }
