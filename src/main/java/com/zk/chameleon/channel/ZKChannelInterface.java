@@ -980,9 +980,9 @@ public class ZKChannelInterface {
             Log.d("UnionSDK", "uploadInfomationFromCP:logReport");
         }
 
-        // Only the first non-empty role info triggers the notice and is cached. Later reports do
-        // not replace mRoleInfo, which onResume reuses.
-        if (mRoleInfo == null || mRoleInfo.length() == 0) {
+        // Only the first non-empty role info after a login that set zkUserInfo triggers the notice
+        // and is cached. Later reports do not replace mRoleInfo, which onResume reuses.
+        if ((mRoleInfo == null || mRoleInfo.length() == 0) && zkUserInfo != null) {
             invokeNotificationUi(activity, zkUserInfo.getAccesstoken(), roleInfo);
             mRoleInfo = roleInfo;
             Log.i("UnionSDK", "角色这获取公告");

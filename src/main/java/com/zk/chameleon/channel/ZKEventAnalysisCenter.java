@@ -105,6 +105,7 @@ class ZKEventAnalysisCenter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
     }
@@ -247,6 +248,7 @@ class ZKEventAnalysisCenter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
     }
@@ -281,6 +283,7 @@ class ZKEventAnalysisCenter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
     }
@@ -310,6 +313,7 @@ class ZKEventAnalysisCenter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
     }

@@ -229,8 +229,8 @@ public class AccountHttpHelper {
      * oppo动态id请求
      */
     public void requestDynamicId(Map<String, Object> map, final UnionCallBack<Integer> unionCallBack) {
-        // Always reports through onSuccess, with -1 meaning no dynamic id: network error, ret
-        // other than 1, from_ad other than 1, or a parse error. For example,
+        // Always reports through onSuccess, with -1 meaning no dynamic id: network error, a
+        // non-200 reply, ret other than 1, from_ad other than 1, or a parse error. For example,
         // {"ret":1,"data":{"from_ad":1,"ad_id":57}} gives 57, while the same reply with
         // "from_ad":0 gives -1.
         HttpUtil.getInstance().post("https://ares.sdk-host.example/api/v2/ad/source", map, new Callback() {
@@ -269,6 +269,8 @@ public class AccountHttpHelper {
                         e.printStackTrace();
                         unionCallBack.onSuccess(-1);
                     }
+                } else {
+                    unionCallBack.onSuccess(-1);
                 }
             }
         });
@@ -309,6 +311,8 @@ public class AccountHttpHelper {
                         e.printStackTrace();
                         unionCallBack.onSuccess(-1);
                     }
+                } else {
+                    unionCallBack.onSuccess(-1);
                 }
             }
         });
@@ -347,6 +351,8 @@ public class AccountHttpHelper {
                         e.printStackTrace();
                         unionCallBack.onSuccess(-1);
                     }
+                } else {
+                    unionCallBack.onSuccess(-1);
                 }
             }
         });

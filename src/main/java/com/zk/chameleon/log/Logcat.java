@@ -15,10 +15,11 @@ public class Logcat {
 
 	// 0.获得日志
 	public static void getlog(Context myContext) {
+		Process process = null;
 		try {
 			// -d dumps the current buffer and exits, so readLine eventually returns null; without
 			// it logcat keeps streaming and the loop never ends.
-			Process process = Runtime.getRuntime().exec(
+			process = Runtime.getRuntime().exec(
 					"logcat -d -v threadtime *:V");
 			BufferedReader bufferReader = new BufferedReader(new InputStreamReader(
 					process.getInputStream()));
@@ -34,6 +35,12 @@ public class Logcat {
 		} catch (IOException e) {
 			e.printStackTrace();
 			LogUtil.d("===getlog", e.getMessage());
+		} finally {
+			// Destroying the process also closes the stream the reader wraps, even when reading
+			// failed.
+			if (process != null) {
+				process.destroy();
+			}
 		}
 	}
 
@@ -49,15 +56,11 @@ public class Logcat {
 			}
 		}
 		// 以追加的方式写入日志
-		try {
-			// Append mode: each call adds a full dump after the last one, so the file keeps
-			// growing.
-			FileWriter filerWriter = new FileWriter(logFile, true);
-			BufferedWriter bufWriter = new BufferedWriter(filerWriter);
+		// Append mode: each call adds a full dump after the last one, so the file keeps growing.
+		try (FileWriter filerWriter = new FileWriter(logFile, true);
+			 BufferedWriter bufWriter = new BufferedWriter(filerWriter)) {
 			bufWriter.write(log);// 输入日志的具体信息
 			bufWriter.newLine();// 换行操作
-			bufWriter.close();
-			filerWriter.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			LogUtil.d("===writeLogtoFile", e.getMessage());

@@ -377,6 +377,8 @@ public class UnionNineGameSDK implements IUnionYSdk , IActivityLifecycle {
         //登录失败
         @Subscribe(event = 5)
         private void onLoginFailed(String msg) {
+            isLogining = false;
+            mUnionLoginCallBack.onFailure(msg);
             UiUtil.showShortToastOnUiThread(mContext, "登录失败:"+msg);
         }
 
@@ -592,6 +594,7 @@ public class UnionNineGameSDK implements IUnionYSdk , IActivityLifecycle {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        callBack.onFailure(msg);
                         UiUtil.showShortToastOnUiThread(context, msg);
                     }
                 });

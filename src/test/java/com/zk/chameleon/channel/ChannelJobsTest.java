@@ -36,6 +36,7 @@ import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -172,6 +173,27 @@ public class ChannelJobsTest {
         assertEquals("refused: /user/authorize", new JSONObject(login.msg).getString("msg"));
     }
 
+    // Job 3: a login the user cancels in the UC screen reaches the game, and the next login goes through.
+    @Test
+    public void loginAfterCancel() throws Exception {
+        init();
+        SDKEventReceiver nineGame = (SDKEventReceiver) field(UnionNineGameSDK.class, "eventReceiver")
+                .get(UnionNineGameSDK.getInstance());
+        UCGameSdk.defaultSdk().unregisterSDKEventReceiver(nineGame);
+        AtomicInteger logouts = new AtomicInteger();
+        ZKChannelInterface.login(activity, new Result<>(), new ZKChannelAccountActionListener() {
+            @Override
+            public void onAccountLogout() {
+                logouts.incrementAndGet();
+            }
+        });
+        SdkTest.await(() -> ucSessions.size() == 1);
+        UCGameSdk.defaultSdk().registerSDKEventReceiver(nineGame);
+        ucPost(5, "cancel");
+        SdkTest.await(() -> logouts.get() == 1);
+        login();
+    }
+
     // Job 4: logout and a UC account switch reach the game's account listener.
     @Test
     public void logoutAndSwitchReachListener() throws Exception {
@@ -245,6 +267,18 @@ public class ChannelJobsTest {
         assertEquals(1, server.requests("/api/v1/order/init").size());
     }
 
+    // Job 5: a refused channel order reaches onFailure with the channel's pay failure.
+    @Test
+    public void buyChannelOrderRefused() throws Exception {
+        init();
+        login();
+        server.refuse("/api/v1/order/init");
+        Result<Integer> refused = buy(1, "cpNoChannelOrder", 600);
+        SdkTest.await(refused::done);
+        assertEquals(Integer.valueOf(11), refused.code);
+        assertTrue(ucUnpaid.isEmpty());
+    }
+
     // Job 7: exit confirmed by UC gives 0; UC unable to show its exit keeps playing.
     @Test
     public void exitResults() {
@@ -290,6 +324,35 @@ public class ChannelJobsTest {
                 InfomationType.ROLE_LEVEL_UP, role("bad", "12a", "30")));
         assertNotEquals("bad", new JSONObject(PreferenceUtil.getString(activity, "logReport")).getString("role_id_s"));
         assertNotEquals("bad", ucRoleData().get("roleId"));
+    }
+
+    // Job 8: a role report after a login that hands the channel's session_id straight to the game.
+    @Test
+    public void roleReportAfterSessionLogin() throws Exception {
+        init();
+        ChannelAPI nineGame = ZKChannelInterface._channelAPI;
+        field(ZKChannelInterface.class, "zkUserInfo").set(null, null);
+        field(ZKChannelInterface.class, "mRoleInfo").set(null, null);
+        ZKChannelInterface._channelAPI = new GalraTroNineGameChannelAPI() {
+            @Override
+            public void login(Activity activity, IDispatcherCb cb, IAccountActionListener listener) {
+                try {
+                    cb.onFinished(0, new JSONObject().put("user_id", "u7").put("session_id", "s7"));
+                } catch (JSONException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+        try {
+            Result<JSONObject> login = new Result<>();
+            ZKChannelInterface.login(activity, login, new ZKChannelAccountActionListener());
+            SdkTest.await(login::done);
+            assertEquals("s7", login.value.getString("session_id"));
+            ZKChannelInterface.uploadInformation(activity, InfomationType.ENTER_GAME_SERVER, role("r7", "3", "27"));
+            assertEquals("u7", awaitRequest("/game/game_access", "server_id", "27").getString("user_id"));
+        } finally {
+            ZKChannelInterface._channelAPI = nineGame;
+        }
     }
 
     // Job 15: text detect gives the server's data (hit words or none), or -1 when refused.
@@ -387,6 +450,12 @@ public class ChannelJobsTest {
     private Bundle metaData() {
         return shadowOf(activity.getPackageManager())
                 .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
+    }
+
+    private static void ucPost(int event, Object data) throws Exception {
+        Method post = UCGameSdk.class.getDeclaredMethod("post", int.class, Object.class);
+        post.setAccessible(true);
+        post.invoke(UCGameSdk.defaultSdk(), event, data);
     }
 
     private SDKParams ucRoleData() throws Exception {

@@ -115,6 +115,9 @@ public class UiUtil {
 		((Activity) context).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (sDialog != null) {
+					sDialog.dismiss();
+				}
 				sDialog = createDialog(context, false, tips);
 				sDialog.setCancelable(true);
 				sDialog.show();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galratro.core.httpServer.RedPackageHttpHelper;
 import com.zk.chameleon.channel.common.bean.DoubleUtil;
+import com.zk.chameleon.httpserver.AccountHttpHelper;
 import com.zk.chameleon.interfaces.UnionCallBack;
 import com.zk.chameleon.res.UIManager;
 import com.zk.test.SdkTest;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -98,6 +101,32 @@ public class HelpersTest {
         RedPackageHttpHelper.getInstance().getRedPackageInfo("at-42", callBack);
         SdkTest.await(() -> answers.size() == 2);
         assertEquals("网络错误～", answers.get(1));
+    }
+
+    // Job 24: the dynamic id requests answer -1 when the server answers an error status.
+    @Test
+    public void dynamicIdOnServerError() throws Exception {
+        PublisherServer server = SdkTest.startServer();
+        System.setProperty("zk.http.base", server.base() + "/gone");
+        List<Integer> ids = new CopyOnWriteArrayList<>();
+        UnionCallBack<Integer> callBack = new UnionCallBack<Integer>() {
+            @Override
+            public void onSuccess(Integer id) {
+                ids.add(id);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                ids.add(null);
+            }
+        };
+        AccountHttpHelper.getInstance().requestDynamicId(new HashMap<>(), callBack);
+        AccountHttpHelper.getInstance().requestDynamicIdV1(new HashMap<>(), callBack);
+        AccountHttpHelper.getInstance().requestDynamicIdV3(new HashMap<>(), callBack);
+        SdkTest.await(() -> ids.size() == 3);
+        assertEquals(Arrays.asList(-1, -1, -1), ids);
+        assertEquals(1, server.requests("/gone/api/v2/ad/source").size());
+        server.stop();
     }
 
     // Job 24: UiUtil's validators follow ValidatorUtil's rules and toast the reason.

@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +61,8 @@ public class DeviceInfo {
 
     private long packageTime = -1;//本应用首次安装时间
 
-    List<String> wif_list = new ArrayList<String>();
+    // Filled by getWifiList's thread while the report maps may read it.
+    List<String> wif_list = new CopyOnWriteArrayList<String>();
 
     public long getPackageTime() {
         return packageTime;
@@ -154,8 +156,7 @@ public class DeviceInfo {
         // Most significant 64 bits come from the ANDROID_ID hash; the device id hash is shifted
         // into the upper half of the low word, and the SIM serial hash is OR-ed into it.
         uuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode()).toString();
-        // the computed id is cached, but this call still reports UNKNOWN
-        return "UNKNOWN";
+        return uuid;
     }
 
     public String getIMEI() {
@@ -368,8 +369,8 @@ public class DeviceInfo {
                 ex.printStackTrace();
             }
         }
-        // a cached mac is not returned again
-        return "02:00:00:00:00:00";
+        // Without a cached or found wlan0 address, the fixed placeholder is returned.
+        return mac == null || "".equals(mac) ? "02:00:00:00:00:00" : mac;
     }
 
     public String getAndroidID() {
@@ -385,7 +386,7 @@ public class DeviceInfo {
         }
 
         // A null result is not treated as cached, so the next call reads the setting again.
-        mAndroidId = Settings.System.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        mAndroidId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         return mAndroidId;
     }
 
@@ -495,6 +496,7 @@ public class DeviceInfo {
                 userAgent = System.getProperty("http.agent");
             }
         } catch (Exception e) {
+            userAgent = System.getProperty("http.agent");
         }
         // Null or empty agents become "UNKNOW".
         return TextUtils.isEmpty(userAgent) ? "UNKNOW" : userAgent;
@@ -514,7 +516,7 @@ public class DeviceInfo {
     }
 
     private void getWifiList(final Context context) {
-        if(wif_list != null){
+        if(!wif_list.isEmpty()){
             return;
         }
         new Thread(new Runnable() {

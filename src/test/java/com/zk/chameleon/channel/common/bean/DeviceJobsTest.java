@@ -2,6 +2,7 @@ package com.zk.chameleon.channel.common.bean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -17,15 +18,18 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.provider.Settings;
 
 import com.galratro.core.manager.SdkActivityStackManager;
 import com.google.gson.Gson;
 import com.huawei.hms.ads.identifier.AdvertisingIdClient;
 import com.zk.chameleon.channel.ZKChannelInterface;
+import com.zk.chameleon.channel.ZKChannelPermission;
 import com.zk.chameleon.channel.ZKChannelUnionCallBack;
 import com.zk.chameleon.channel.utils.PreferenceUtil;
 import com.zk.chameleon.log.Logcat;
@@ -46,6 +50,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -106,6 +111,9 @@ public class DeviceJobsTest {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setRssi(-50);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"Home\"";
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).addNetwork(home);
         ShadowBuild.setHardware("ranchu");
         ShadowSystemProperties.override("init.svc.adbd", "running");
         PreferenceUtil.putString(app, "zkOaid", "oaid-77");
@@ -145,8 +153,10 @@ public class DeviceJobsTest {
         DeviceInfo info = DeviceInfo.getInstance();
         SdkTest.await(() -> {
             Map<String, Object> collected = info.getExtraData();
-            return collected.get("memory") != null && collected.get("battery") != null && (int) collected.get("user_type") != -1;
+            return collected.get("memory") != null && collected.get("battery") != null && (int) collected.get("user_type") != -1
+                    && !((List<?>) collected.get("w_list")).isEmpty();
         });
+        assertEquals("[\"Home\"]", new Gson().toJson(info.getExtraData().get("w_list")));
         JSONObject data = new JSONObject(new Gson().toJson(info.getExtraData()));
         assertEquals(4096L << 20, data.getJSONObject("memory").getLong("totalMem"));
         assertEquals(1024L << 20, data.getJSONObject("memory").getLong("availMem"));
@@ -164,6 +174,35 @@ public class DeviceJobsTest {
     private static boolean hasUpInterface(String name) throws Exception {
         NetworkInterface nif = NetworkInterface.getByName(name);
         return nif != null && nif.isUp() && !nif.getInterfaceAddresses().isEmpty();
+    }
+
+    // Job 22: below API 29 the ids come from the secure settings and read the same on every call; a found MAC is kept.
+    @Test
+    public void identifiersBelowApi29() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ZKChannelPermission.requestPermission(activity, state -> { }, "");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        DeviceInfo info = DeviceInfo.getInstance();
+        info.init(app);
+        String[] caches = {"mAndroidId", "uuid", "mac"};
+        for (String name : caches) {
+            reset(DeviceInfo.class, name);
+        }
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            assertEquals("a1b2c3d4", info.getAndroidID());
+            String first = info.getDeviceUUID();
+            assertNotEquals("UNKNOWN", first);
+            assertEquals(first, info.getDeviceUUID());
+            ReflectionHelpers.setStaticField(DeviceInfo.class, "mac", "AA:BB:CC:DD:EE:FF");
+            assertEquals("AA:BB:CC:DD:EE:FF", info.getMAC());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            for (String name : caches) {
+                reset(DeviceInfo.class, name);
+            }
+        }
     }
 
     // Job 22: the emulator count follows the device's signs, and adb follows the adbd service.
