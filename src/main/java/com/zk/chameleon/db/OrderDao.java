@@ -56,6 +56,7 @@ public class OrderDao {
 	public boolean delete(List<String> orders) {
 		SQLiteDatabase db = OrderDbManager.getInstance().openDatabase();
 		StringBuilder stringBuilder=new StringBuilder();
+		int effect = 0;
 		if(!orders.isEmpty()){
 			boolean firstOrder=true;
 			for(String order:orders){
@@ -66,12 +67,12 @@ public class OrderDao {
 					stringBuilder.append(" or order_no=?");
 				}
 			}
-			db.delete(OrderDbHelper.TABLE_NAME_ORDER, stringBuilder.toString(), orders.toArray(new String[]{}));
+			effect = db.delete(OrderDbHelper.TABLE_NAME_ORDER, stringBuilder.toString(), orders.toArray(new String[]{}));
 
 		}
 
 
-		int effect = db.delete(OrderDbHelper.TABLE_NAME_ORDER, "num>=?", new String[]{"3"});
+		effect += db.delete(OrderDbHelper.TABLE_NAME_ORDER, "num>=?", new String[]{"3"});
 
 		OrderDbManager.getInstance().closeDatabase();
 		return effect != 0;

@@ -110,7 +110,9 @@ public class H5GameTsJsImpl {
         for (Map.Entry<String, Object> entity : sortMap.entrySet()) {
             spec.append(entity.getKey() + "=" + entity.getValue() + "&");
         }
-        spec.deleteCharAt(spec.length() - 1);
+        if (spec.length() > 0) {
+            spec.deleteCharAt(spec.length() - 1);
+        }
         spec.append(SdkInfo.getInstance().getUnionServerSecret());
 
         return EncryptUtil.md5(spec.toString());
@@ -212,6 +214,7 @@ public class H5GameTsJsImpl {
                                         @Override
                                         public void onFinished(int i, JSONObject jsonObject) {
                                             LogUtil.e("h5 buy finish"+i);
+                                            onCallback(getCallback(data), makeCallbackParams(i == 0 ? 1 : 0, i == 0 ? jSONObject : null));
 
                                         }
                                     });

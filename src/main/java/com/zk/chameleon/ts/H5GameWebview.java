@@ -50,7 +50,7 @@ public class H5GameWebview extends WebView {
         if (flag != 0) {
             setWebContentsDebuggingEnabled(true);
         }
-        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 
 }

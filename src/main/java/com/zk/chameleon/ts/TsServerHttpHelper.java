@@ -33,7 +33,7 @@ public class TsServerHttpHelper {
         HttpUtil.getInstance().post(TS_SERVER_URL, map, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                callBack.onFailure("网络错误～");
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {

@@ -72,7 +72,7 @@ public class StoresTest {
         assertEquals("cp'b21", found.get(0).getCurrency_code());
 
         orders.update();
-        assertFalse(orders.delete(Collections.singletonList("a21")));
+        assertTrue(orders.delete(Collections.singletonList("a21")));
         assertFalse(orders.isOrderExist("a21"));
         orders.update();
         orders.update();

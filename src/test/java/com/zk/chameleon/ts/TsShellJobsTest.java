@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import cn.uc.gamesdk.UcBilling;
 
 import com.galratro.core.usercenter.UserManager;
 import com.zk.chameleon.channel.ZKChannelInterface;
+import com.zk.chameleon.channel.common.bean.SdkInfo;
+import com.zk.chameleon.channel.utils.EncryptUtil;
 import com.zk.chameleon.db.OrderDao;
 import com.zk.chameleon.interfaces.UnionCallBack;
 import com.zk.chameleon.res.UIManager;
@@ -70,6 +73,7 @@ public class TsShellJobsTest {
         web = shell.findViewById(UIManager.getID(shell, "ts_wv_h5"));
         assertEquals("https://h5.game-sdk.example/ts/index.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, shell.getRequestedOrientation());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         ZKChannelInterface.onCreate(shell, null);
         H5GameTsJsImpl bridge = (H5GameTsJsImpl) shadowOf(web).getJavascriptInterface("ZKh5game");
@@ -77,6 +81,7 @@ public class TsShellJobsTest {
         assertEquals(1, SdkTest.pageCall(web, "onInit").getInt("state"));
         bridge.login("{\"callback\":\"onLogin\"}");
         assertEquals(1, SdkTest.pageCall(web, "onLogin").getInt("state"));
+        assertEquals(EncryptUtil.md5(SdkInfo.getInstance().getUnionServerSecret()), bridge.getSign("{}"));
 
         UcBilling.setPaid(true);
         bridge.pay("{\"callback\":\"onPay\",\"out_trade_no\":\"ts19\",\"total_charge\":600,\"product_id\":\"gem60\","
@@ -129,6 +134,11 @@ public class TsShellJobsTest {
         server.refuse("/api/v1/game/audit/get");
         TsServerHttpHelper.getInstance().tsServerControl(params, callBack);
         SdkTest.await(() -> answer.get() != null);
-        assertEquals("refused: /api/v1/game/audit/get", answer.get());
+        assertEquals("refused: /api/v1/game/audit/get", answer.getAndSet(null));
+
+        System.setProperty("zk.http.base", "http://127.0.0.1:1");
+        TsServerHttpHelper.getInstance().tsServerControl(params, callBack);
+        SdkTest.await(() -> answer.get() != null);
+        assertEquals("网络错误～", answer.get());
     }
 }

@@ -13,8 +13,11 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +51,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -330,6 +335,32 @@ public class ScreenJobsTest {
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("ZK-123", clipboard.getText().toString());
         assertEquals(1, bridge.textCopy("ZK-124"));
+
+        // the wechat bind code reaches the page through a receiver that other apps cannot reach
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (ShadowApplication.Wrapper receiver : app.getRegisteredReceivers()) {
+            if (receiver.broadcastReceiver instanceof CommonJsInterface.WechatRegister) {
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags & Context.RECEIVER_NOT_EXPORTED);
+            }
+        }
+        bridge.callWechatBind("onWechat('%s')");
+        game.sendBroadcast(new Intent("ZK_callWechatBind").putExtra("wechat_code", "wx23"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onWechat('wx23')", shadowOf(page).getLastEvaluatedJavascript());
+
+        // download opens the url once, in the first listed browser that is installed
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addDataScheme("https");
+        shadowOf(game.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(game.getPackageManager()).addIntentFilterForActivity(browser, view);
+        app.checkActivities(true);
+        assertEquals(1, bridge.turnToDownLoad("com.example.missing/.Main|com.example.browser/com.example.browser.Main", "https://dl.example/game.apk"));
+        app.checkActivities(false);
+        Intent download = app.getNextStartedActivity();
+        assertEquals(browser, download.getComponent());
+        assertEquals(Uri.parse("https://dl.example/game.apk"), download.getData());
+        assertNull(app.getNextStartedActivity());
 
         bridge.callCertifyTip();
         assertEquals("姓名：无", text(shownDialog(), "zk_new_tv_certify_name"));

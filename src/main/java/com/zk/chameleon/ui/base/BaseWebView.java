@@ -92,14 +92,13 @@ public class BaseWebView extends WebView {
             }
         });
         setWebChromeClient(new BaseWebChromeClient());
-        WebView.setWebContentsDebuggingEnabled(true);
 
         ApplicationInfo appInfo = mContext.getApplicationInfo();
         int flag = appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE;
         if (flag != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 
     public String getLastUrl() {

@@ -180,6 +180,15 @@ public class H5GameActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (baseWebView != null) {
+            baseWebView.destroy();
+            baseWebView = null;
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         ZKChannelInterface.onActivityResult(this, requestCode, resultCode, data);

@@ -180,7 +180,9 @@ public class AccountJsInterface implements JsInterface {
                     + "&");
         }
 
-        paramStrBuilder.deleteCharAt(paramStrBuilder.length() - 1);
+        if (paramStrBuilder.length() > 0) {
+            paramStrBuilder.deleteCharAt(paramStrBuilder.length() - 1);
+        }
         paramStrBuilder.append(SdkInfo.getInstance().getUnionServerSecret());
         String wholeStr = paramStrBuilder.toString();
 
@@ -362,7 +364,7 @@ public class AccountJsInterface implements JsInterface {
 
                                 @Override
                                 public void onFailure(int state, String msg) {
-                                    onCallback("pay failed", "");
+                                    onCallback(getCallback(params), makeCallbackParams(0, null));
                                     LogUtil.d("===h5 buy 失败");
                                     return;
                                 }

@@ -1,14 +1,17 @@
 package com.zk.chameleon.ui.js;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -134,6 +137,7 @@ public class CommonJsInterface {
     public void logout() {
         if (wechatRegister!=null){
             mWebView.getContext().unregisterReceiver(wechatRegister);
+            wechatRegister = null;
         }
         ZKChannelInterface.logout((Activity) (mWebView).getContext());
     }
@@ -211,14 +215,21 @@ public class CommonJsInterface {
         LogUtil.d("download:" + url);
         if (mWebView != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            mWebView.getContext().startActivity(intent);
-            // tag holds "package/class" browser entries separated by '|'
+            // tag holds "package/class" browser entries separated by '|': the first one installed opens the url,
+            // else the default browser does
             String[] strBorwser = tag.split("\\|");
             for (String str : strBorwser) {
-                LogUtil.d("跳转的浏览器包名:" + str.split("/")[0] + "跳转的浏览器全名:" + str.replace("/", ""));
-                intent.setClassName(str.split("/")[0], str.replace("/", ""));
-                mWebView.getContext().startActivity(intent);
+                LogUtil.d("跳转的浏览器包名:" + str.split("/")[0] + "跳转的浏览器全名:" + str);
+                intent.setComponent(ComponentName.unflattenFromString(str));
+                try {
+                    mWebView.getContext().startActivity(intent);
+                    return 1;
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
+            intent.setComponent(null);
+            mWebView.getContext().startActivity(intent);
             return 1;
         }
         return 0;
@@ -363,6 +374,10 @@ public class CommonJsInterface {
     public void setWebView(WebView mWebView) {
         this.mWebView = mWebView;
         IntentFilter intentFilter = new IntentFilter("ZK_callWechatBind");
-        this.mWebView.getContext().registerReceiver(wechatRegister, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.mWebView.getContext().registerReceiver(wechatRegister, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.mWebView.getContext().registerReceiver(wechatRegister, intentFilter);
+        }
     }
 }

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import cn.uc.gamesdk.UcBilling;
 
 import com.galratro.core.usercenter.UserManager;
+import com.zk.chameleon.channel.common.bean.SdkInfo;
+import com.zk.chameleon.channel.utils.EncryptUtil;
 import com.zk.chameleon.ts.H5TsServerGameActivity;
 import com.zk.chameleon.ui.js.AccountJsInterface;
 import com.zk.test.SdkTest;
@@ -56,6 +59,7 @@ public class H5ShellJobsTest {
     @Test
     public void navigationInitsAndBridgeLogsInPaysAndLogsOut() throws Exception {
         assertEquals("http://172.16.2.188:8081/?planchoose=true", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         String gameUrl = server.base() + "/game?tk=t18";
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, gameUrl));
         assertEquals(gameUrl, shadowOf(web).getLastLoadedUrl());
@@ -80,6 +84,11 @@ public class H5ShellJobsTest {
         assertEquals("cp18", order.getString("out_trade_no"));
         assertEquals(600, order.getInt("total_fee"));
         assertEquals(600, server.requests("/api/v1/order/init").get(0).getInt("total_charge"));
+        server.refuse("/v2/sdk/order");
+        bridge.pay("{\"callback\":\"onRefusedPay\",\"out_trade_no\":\"cp18r\",\"total_charge\":600,\"product_id\":\"gem60\","
+                + "\"product_amount\":1,\"server_id\":\"s1\",\"role_id\":\"r1\",\"role_name\":\"hero\"}");
+        assertEquals(0, SdkTest.pageCall(web, "onRefusedPay").getInt("state"));
+        assertEquals(EncryptUtil.md5(SdkInfo.getInstance().getUnionServerSecret()), bridge.getSign("{}"));
 
         bridge.logout("{}");
         assertEquals(0, SdkTest.pageCall(web, "onLogin").getInt("state"));
