@@ -98,8 +98,7 @@ public class WebPayJobsTest {
         assertTrue(payUrl, payUrl.endsWith("&screen=portrait"));
 
         PaActivity page = Robolectric.buildActivity(PaActivity.class, intent).setup().get();
-        ViewGroup holder = page.findViewById(UIManager.getID(page, "zk_new_main_user_voucher_ll"));
-        WebView web = (WebView) holder.getChildAt(0);
+        WebView web = payWebView(page);
         assertEquals(payUrl, shadowOf(web).getLastLoadedUrl());
         PaJsInterface bridge = (PaJsInterface) shadowOf(web).getJavascriptInterface(PaJsInterface.INTERFACE_NAME);
         JSONObject info = new JSONObject(bridge.getPaymentInfo());
@@ -117,12 +116,9 @@ public class WebPayJobsTest {
     // Job 6: the pay page keeps web links, hands app links out, and closes when the player returns from the app.
     @Test
     public void payPageHandsAppLinksOutAndClosesOnReturn() {
-        Intent intent = new Intent(game, PaActivity.class)
-                .putExtra(PaActivity.PAY_URL, server.base() + "/h5pay/show?pay_type=alipay&order_no=ZK1");
-        ActivityController<PaActivity> controller = Robolectric.buildActivity(PaActivity.class, intent).setup();
+        ActivityController<PaActivity> controller = openAlipayPage();
         PaActivity page = controller.get();
-        ViewGroup holder = page.findViewById(UIManager.getID(page, "zk_new_main_user_voucher_ll"));
-        WebView web = (WebView) holder.getChildAt(0);
+        WebView web = payWebView(page);
         WebViewClient client = shadowOf(web).getWebViewClient();
         controller.pause().resume();
         assertFalse(page.isFinishing());
@@ -142,12 +138,9 @@ public class WebPayJobsTest {
     // image to the page, which stays open after the picker.
     @Test
     public void payPageFileChooserAnswersThePage() {
-        Intent intent = new Intent(game, PaActivity.class)
-                .putExtra(PaActivity.PAY_URL, server.base() + "/h5pay/show?pay_type=alipay&order_no=ZK1");
-        ActivityController<PaActivity> controller = Robolectric.buildActivity(PaActivity.class, intent).setup();
+        ActivityController<PaActivity> controller = openAlipayPage();
         PaActivity page = controller.get();
-        ViewGroup holder = page.findViewById(UIManager.getID(page, "zk_new_main_user_voucher_ll"));
-        WebView web = (WebView) holder.getChildAt(0);
+        WebView web = payWebView(page);
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
         AtomicReference<Uri[]> denied = new AtomicReference<>(new Uri[0]);
         assertTrue(chrome.onShowFileChooser(web, denied::set, null));
@@ -166,5 +159,16 @@ public class WebPayJobsTest {
         controller.resume();
         assertArrayEquals(new Uri[]{image}, picked.get());
         assertFalse(page.isFinishing());
+    }
+
+    private ActivityController<PaActivity> openAlipayPage() {
+        Intent intent = new Intent(game, PaActivity.class)
+                .putExtra(PaActivity.PAY_URL, server.base() + "/h5pay/show?pay_type=alipay&order_no=ZK1");
+        return Robolectric.buildActivity(PaActivity.class, intent).setup();
+    }
+
+    private static WebView payWebView(PaActivity page) {
+        ViewGroup holder = page.findViewById(UIManager.getID(page, "zk_new_main_user_voucher_ll"));
+        return (WebView) holder.getChildAt(0);
     }
 }
