@@ -105,10 +105,10 @@ public class ZKChannelInterface {
 
     public static Activity context;
 
-    public static void showProtocol(Activity context1, ZKChannelUnionCallBack<Integer> channelUnionCallBack) {
+    public static void showProtocol(Activity activity, ZKChannelUnionCallBack<Integer> channelUnionCallBack) {
         // The stored activity is the one later used by show(), onLoginRsp and the notice lookups.
         // Success is reported at once, without showing a dialog.
-        context = context1;
+        context = activity;
         channelUnionCallBack.onSuccess(0);
     }
 
@@ -164,18 +164,18 @@ public class ZKChannelInterface {
                 Log.d("Union ProtocolActivity", "response body = " + result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject jsonObject1 = jsonObject.optJSONObject("data");
+                    JSONObject data = jsonObject.optJSONObject("data");
                     // Only ret == 1 with show true displays the dialog. Any other ret, a false
                     // show, or unparseable JSON goes straight to start.
                     if (jsonObject.getInt("ret") == 1) {
-                        String main_title = jsonObject1.optString("main_title");
-                        String main_content = jsonObject1.optString("main_content");
-                        String agree_button = jsonObject1.optString("agree_button");
-                        String disagree_button = jsonObject1.optString("disagree_button");
-                        String confirm_content = jsonObject1.optString("confirm_content");
-                        String review_button = jsonObject1.optString("review_button");
-                        String exit_button = jsonObject1.optString("exit_button");
-                        Boolean show = jsonObject1.optBoolean("show");
+                        String main_title = data.optString("main_title");
+                        String main_content = data.optString("main_content");
+                        String agree_button = data.optString("agree_button");
+                        String disagree_button = data.optString("disagree_button");
+                        String confirm_content = data.optString("confirm_content");
+                        String review_button = data.optString("review_button");
+                        String exit_button = data.optString("exit_button");
+                        Boolean show = data.optBoolean("show");
                         // Only the dialog path switches to the UI thread. The other start() calls
                         // run on the HTTP callback thread.
                         activity.runOnUiThread(new Runnable() {
@@ -247,9 +247,9 @@ public class ZKChannelInterface {
         // blocking exit dialog and returns without invoking the callback.
         if (game_id == null || package_id == null || channel_id == null) {
             Toast.makeText(context, "初始化失败,渠道信息不能为空", Toast.LENGTH_LONG).show();
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-            builder1.setCancelable(false);
-            builder1.setPositiveButton("退出游戏", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setCancelable(false);
+            builder.setPositiveButton("退出游戏", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -1204,7 +1204,7 @@ public class ZKChannelInterface {
 
                 AccountHttpHelper.getInstance().registerUserContactInfo(context, pram, new UnionCallBack() {
                     @Override
-                    public void onSuccess(Object o4) {
+                    public void onSuccess(Object o) {
 
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
@@ -1339,9 +1339,9 @@ public class ZKChannelInterface {
         LogUtil.d("releaseAd");
         try {
             Class<?> zkAdManagerClazz = Class.forName("com.zk.chameleon.channel.ad.ZKAdManager");
-            Method adShowMethod = zkAdManagerClazz.getDeclaredMethod("releaseAd");
+            Method releaseAdMethod = zkAdManagerClazz.getDeclaredMethod("releaseAd");
             Object proxy = zkAdManagerClazz.newInstance();
-            adShowMethod.invoke(proxy);
+            releaseAdMethod.invoke(proxy);
         } catch (Exception e) {
             e.printStackTrace();
         }
