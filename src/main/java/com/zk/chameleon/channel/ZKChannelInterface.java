@@ -738,8 +738,6 @@ public class ZKChannelInterface {
         payinfo2Server.setProduct_desc(productExtend);
         payinfo2Server.setProduct_name(productName);
         Log.d("UnionSDK", "payinfo2Server3:" + payinfo2Server.toString());
-        String game_id = ZKChannelInterface.game_id;
-        String package_id = ZKChannelInterface.package_id;
 
         originalTotal = price;
         ZKEventAnalysisCenter.Buy(context, game_id, package_id, channel_id,
@@ -816,8 +814,6 @@ public class ZKChannelInterface {
         payinfo2Server.setProduct_desc(productExtend);
         payinfo2Server.setProduct_name(productName);
         Log.d("UnionSDK", "payinfo2Server2:" + payinfo2Server.toString());
-        String game_id = ZKChannelInterface.game_id;
-        String package_id = ZKChannelInterface.package_id;
 
         originalTotal = price;
         ZKEventAnalysisCenter.Buy(context, game_id, package_id, channel_id,
