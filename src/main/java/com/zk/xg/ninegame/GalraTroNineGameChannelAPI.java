@@ -289,11 +289,9 @@ public class GalraTroNineGameChannelAPI extends ChannelAPI {
         String role_level = parma.optString("role_level").equals("") ? "0" : parma.optString("role_level");
         String server_id = parma.optString("server_id").equals("") ? "0" : parma.optString("server_id");
         String server_name = parma.optString("server_name").equals("") ? "unknow" : parma.optString("server_name");
-        String vip1 = parma.optString("vip").equals("") ? "0" : parma.optString("vip");
-        String vip = vip1;
+        String vip = parma.optString("vip").equals("") ? "0" : parma.optString("vip");
         String union = parma.optString("union").equals("") ? "unknow" : parma.optString("union");
-        String balance1 = parma.optString("balance").equals("") ? "0" : parma.optString("balance");
-        String balance = balance1;
+        String balance = parma.optString("balance").equals("") ? "0" : parma.optString("balance");
         long cretime = parma.optLong("create_time", 0);
         long optime = parma.has("open_server_time") ? parma.optLong("open_server_time", 0) : 0;
         parma.optLong("repo_time", 0);
