@@ -307,7 +307,7 @@ public class GalraTroNineGameChannelAPI extends ChannelAPI {
         info.setRoleLevel(Integer.parseInt(role_level));
         info.setServerID(Long.parseLong(server_id));
         info.setServerName(server_name);
-        info.setVipLevel(vip + "");
+        info.setVipLevel(vip);
         info.setGroupName(union);
         info.setGameCoin(balance);
         info.setRole_cts(cretime);
