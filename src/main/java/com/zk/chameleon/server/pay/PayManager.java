@@ -58,14 +58,14 @@ public class PayManager {
     /**
      * sdk init 方法
      */
-    public void init(UnionUserInfo uUserinfo, PayInfo info) {
+    public void init(UnionUserInfo unionUserInfo, PayInfo info) {
 
-        mUnionUserInfo = uUserinfo;
+        mUnionUserInfo = unionUserInfo;
         mPayInfo = info;
 
     }
 
-    public void pay(Context context, PayInfo info, int platform, final UnionCallBack backLis) {
+    public void pay(Context context, PayInfo info, int platform, final UnionCallBack unionCallBack) {
 
         LogUtil.d("PayManager zkRestart, platform is = " + platform);
         mPayInfo = info;
@@ -115,26 +115,26 @@ public class PayManager {
         orderParams.put("access_token", mPayInfo.getAccess_token());
         orderParams.put("sign", ServiceInfo.getSign(orderParams));
 
-        Map<String, Object> testmap = new TreeMap<>();
-        testmap.put("out_trade_no", mPayInfo.getOutTradeNo());
-        testmap.put("callback_url", mPayInfo.getAsync_callback_url());
-        testmap.put("product_amount", String.valueOf(mPayInfo.getProduct_amount()));
-        testmap.put("product_desc", mPayInfo.getProduct_desc());
-        testmap.put("product_id", mPayInfo.getProduct_id());
-        testmap.put("product_name", mPayInfo.getProduct_name());
-        testmap.put("rate", String.valueOf(mPayInfo.getRate()));
-        testmap.put("role_id", mPayInfo.getRole_id());
-        testmap.put("role_name", mPayInfo.getRole_name());
-        testmap.put("total_charge", String.valueOf(mPayInfo.getTotal_charge()));
+        Map<String, Object> order = new TreeMap<>();
+        order.put("out_trade_no", mPayInfo.getOutTradeNo());
+        order.put("callback_url", mPayInfo.getAsync_callback_url());
+        order.put("product_amount", String.valueOf(mPayInfo.getProduct_amount()));
+        order.put("product_desc", mPayInfo.getProduct_desc());
+        order.put("product_id", mPayInfo.getProduct_id());
+        order.put("product_name", mPayInfo.getProduct_name());
+        order.put("rate", String.valueOf(mPayInfo.getRate()));
+        order.put("role_id", mPayInfo.getRole_id());
+        order.put("role_name", mPayInfo.getRole_name());
+        order.put("total_charge", String.valueOf(mPayInfo.getTotal_charge()));
         //这个地方传游戏自己定义的参数
-        testmap.put("currency_code", mPayInfo.getCurrency_code());
-        testmap.put("server_id", mPayInfo.getServer_id());
+        order.put("currency_code", mPayInfo.getCurrency_code());
+        order.put("server_id", mPayInfo.getServer_id());
         //这个地方是传的支付方式
-        testmap.put("pay_type", "" + mPayInfo.getPay_type());
-        testmap.put("extend", mPayInfo.getExtend());
-        LogUtil.d("orderParams = " + new Gson().toJson(testmap));
+        order.put("pay_type", "" + mPayInfo.getPay_type());
+        order.put("extend", mPayInfo.getExtend());
+        LogUtil.d("orderParams = " + new Gson().toJson(order));
 
-        orderParams.put("order", testmap);
+        orderParams.put("order", order);
         return orderParams;
     }
     /**
