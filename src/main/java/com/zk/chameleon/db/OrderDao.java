@@ -47,10 +47,10 @@ public class OrderDao {
 		SQLiteDatabase db = OrderDbManager.getInstance().openDatabase(); // Open
 		Cursor cursor = db.query(OrderDbHelper.TABLE_NAME_ORDER, new String[] { "order_no" },
 				"order_no=?", new String[] {order_no}, null, null, null);
-		boolean mountHas=cursor.moveToNext();
+		boolean exists=cursor.moveToNext();
 		cursor.close();
 		OrderDbManager.getInstance().closeDatabase();
-		return mountHas;
+		return exists;
 
 	}
 	public boolean delete(List<String> orders) {

@@ -230,7 +230,7 @@ public class PayHttpHelper {
                             // object still gives onSuccess with an empty list. For example,
                             // {"a":1,"b":0,"c":1} yields a and c.
                             Iterator<String> keys = dataJson.keys();
-                            List<String> isReportAdTypeKey = new ArrayList<>();
+                            List<String> reportAdTypeKeys = new ArrayList<>();
                             while (keys.hasNext()) {
                                 String key = keys.next();
                                 // A value that cannot be read as an int throws JSONException and
@@ -239,10 +239,10 @@ public class PayHttpHelper {
                                 // simply left out.
                                 boolean isReport = dataJson.getInt(key) == 1;
                                 if (isReport) {
-                                    isReportAdTypeKey.add(key);
+                                    reportAdTypeKeys.add(key);
                                 }
                             }
-                            unionCallBack.onSuccess(isReportAdTypeKey);
+                            unionCallBack.onSuccess(reportAdTypeKeys);
                         } else {
                             //服务器处理结果失败
                             String msg = responseJson.getString("msg");
@@ -332,7 +332,7 @@ public class PayHttpHelper {
                             //服务器处理结果成功
                             JSONObject dataJson = responseJson.getJSONObject("data");
                             Iterator<String> keys = dataJson.keys();
-                            List<String> isReportAdTypeKey = new ArrayList<>();
+                            List<String> reportAdTypeKeys = new ArrayList<>();
                             while (keys.hasNext()) {
                                 String key = keys.next();
                                 // This uses the same endpoint and filtering as checkOrder: keys
@@ -340,10 +340,10 @@ public class PayHttpHelper {
                                 // call.
                                 boolean isReport = dataJson.getInt(key) == 1;
                                 if (isReport) {
-                                    isReportAdTypeKey.add(key);
+                                    reportAdTypeKeys.add(key);
                                 }
                             }
-                            unionCallBack.onSuccess(isReportAdTypeKey);
+                            unionCallBack.onSuccess(reportAdTypeKeys);
                         } else {
                             //服务器处理结果失败
                             String msg = responseJson.getString("msg");
