@@ -98,7 +98,6 @@ public class AccountHttpHelper {
 
                         if (state == 1) {
                             LogUtil.d("activate success");
-                            JSONObject data = resultObj.optJSONObject("data");
                             unionCallBack.onSuccess(2);
                         } else {
                             String msg = resultObj.getString("msg");
