@@ -14,7 +14,7 @@ import java.io.InputStreamReader;
 public class Logcat {
 
 	// 0.获得日志
-	public static void getlog(Context myContext) {
+	public static void getlog(Context context) {
 		Process process = null;
 		try {
 			// -d dumps the current buffer and exits, so readLine eventually returns null; without
@@ -30,7 +30,7 @@ public class Logcat {
 				builder.append(line + newLine);
 			}
 			// An IOException while reading skips the write entirely.
-			writeLogtoFile(myContext, builder.toString());
+			writeLogtoFile(context, builder.toString());
 			bufferReader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -45,8 +45,8 @@ public class Logcat {
 	}
 
 	// 1.创建文件，写入日志信息
-	private static void writeLogtoFile(Context myContext, String log) {
-		File logFile = new File(myContext.getFilesDir(), "ZKlog.txt");
+	private static void writeLogtoFile(Context context, String log) {
+		File logFile = new File(context.getFilesDir(), "ZKlog.txt");
 		if (!logFile.exists()) {
 			try {
 				logFile.createNewFile();
@@ -57,8 +57,8 @@ public class Logcat {
 		}
 		// 以追加的方式写入日志
 		// Append mode: each call adds a full dump after the last one, so the file keeps growing.
-		try (FileWriter filerWriter = new FileWriter(logFile, true);
-			 BufferedWriter bufWriter = new BufferedWriter(filerWriter)) {
+		try (FileWriter fileWriter = new FileWriter(logFile, true);
+			 BufferedWriter bufWriter = new BufferedWriter(fileWriter)) {
 			bufWriter.write(log);// 输入日志的具体信息
 			bufWriter.newLine();// 换行操作
 		} catch (IOException e) {

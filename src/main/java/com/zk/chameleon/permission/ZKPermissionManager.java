@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 public class ZKPermissionManager {
 
-    private static HashMap<String, PermissionUtil> p_map;
+    private static HashMap<String, PermissionUtil> permissionMap;
 
     private Context context;
 
@@ -27,7 +27,7 @@ public class ZKPermissionManager {
         if (manager == null) {
             synchronized (ZKPermissionManager.class) {
                 if (manager == null) {
-                    p_map = new HashMap<>();
+                    permissionMap = new HashMap<>();
                     manager = new ZKPermissionManager();
                 }
             }
@@ -58,7 +58,7 @@ public class ZKPermissionManager {
                 .with(context)
                 .setListener(listener)
                 .build();
-        p_map.put(key, util);
+        permissionMap.put(key, util);
     }
 
     /**
@@ -66,10 +66,10 @@ public class ZKPermissionManager {
      * never created.
      */
     public PermissionUtil getPermissiom(String key) {
-        if (p_map.get(key) == null) {
-            return p_map.get("application");
+        if (permissionMap.get(key) == null) {
+            return permissionMap.get("application");
         } else {
-            return p_map.get(key);
+            return permissionMap.get(key);
         }
     }
 }

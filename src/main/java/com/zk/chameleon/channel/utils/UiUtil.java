@@ -144,8 +144,8 @@ public class UiUtil {
 		});
 	}
     
-    public static void setPasswordVisibility(boolean b, EditText et) {
-		if (b) {
+    public static void setPasswordVisibility(boolean visible, EditText et) {
+		if (visible) {
     		et.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 			et.setSelection(et.getText().length());
     	} else {
@@ -174,8 +174,8 @@ public class UiUtil {
 		}
 	}
 	
-	public static boolean validateSmsCode(Context context, String pswStr) {
-		if(pswStr.length() != 4) {
+	public static boolean validateSmsCode(Context context, String smsCode) {
+		if(smsCode.length() != 4) {
 			showShortToast(context, "验证码为4位数字哦～");
 			return false;
 		} else {

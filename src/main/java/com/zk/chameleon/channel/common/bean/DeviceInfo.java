@@ -62,7 +62,7 @@ public class DeviceInfo {
     private long packageTime = -1;//本应用首次安装时间
 
     // Filled by getWifiList's thread while the report maps may read it.
-    List<String> wif_list = new CopyOnWriteArrayList<String>();
+    List<String> wifiList = new CopyOnWriteArrayList<String>();
 
     public long getPackageTime() {
         return packageTime;
@@ -352,16 +352,16 @@ public class DeviceInfo {
                         if (macBytes == null) {
                             return "";
                         }
-                        StringBuilder res1 = new StringBuilder();
+                        StringBuilder macText = new StringBuilder();
                         for (byte b : macBytes) {
                             // Each byte prints as two uppercase hex digits plus a colon, e.g. six
                             // bytes give "AA:BB:CC:DD:EE:FF:" before the last colon is removed.
-                            res1.append(String.format("%02X:", b));
+                            macText.append(String.format("%02X:", b));
                         }
-                        if (res1.length() > 0) {
-                            res1.deleteCharAt(res1.length() - 1);
+                        if (macText.length() > 0) {
+                            macText.deleteCharAt(macText.length() - 1);
                         }
-                        mac = res1.toString();
+                        mac = macText.toString();
                         return mac;
                     }
                 }
@@ -461,17 +461,17 @@ public class DeviceInfo {
 
     public int isVpnUsed() {
         try {
-            Enumeration<NetworkInterface> nis= NetworkInterface.getNetworkInterfaces();
-            if(nis!=null){
-                List<NetworkInterface> ras = Collections.list(nis);
-                for (NetworkInterface ra : ras) {
-                    if (ra.isUp()) {
-                        if (ra.getInterfaceAddresses().size() == 0) {
+            Enumeration<NetworkInterface> networkInterfaces= NetworkInterface.getNetworkInterfaces();
+            if(networkInterfaces!=null){
+                List<NetworkInterface> interfaces = Collections.list(networkInterfaces);
+                for (NetworkInterface nif : interfaces) {
+                    if (nif.isUp()) {
+                        if (nif.getInterfaceAddresses().size() == 0) {
                             continue;
                         }
                         // Only interfaces that are up, carry at least one address and are named
                         // tun0 or ppp0 count as a VPN.
-                        if ("tun0".equals(ra.getName())||"ppp0".equals(ra.getName())) {
+                        if ("tun0".equals(nif.getName())||"ppp0".equals(nif.getName())) {
                             return 1;
                         }
                     }
@@ -516,16 +516,16 @@ public class DeviceInfo {
     }
 
     private void getWifiList(final Context context) {
-        if(!wif_list.isEmpty()){
+        if(!wifiList.isEmpty()){
             return;
         }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try{
-                    NetworkInfo mWifi = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-                    if (mWifi != null && mWifi.isConnected()) {
-                        String extra = mWifi.getExtraInfo();
+                    NetworkInfo activeNetwork = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                    if (activeNetwork != null && activeNetwork.isConnected()) {
+                        String extra = activeNetwork.getExtraInfo();
                         if(extra != null){
                             // Configured SSIDs are usually wrapped in double quotes; one quote is
                             // stripped from each end, so "\"Home\"" becomes Home.
@@ -535,21 +535,21 @@ public class DeviceInfo {
                             if(extra.endsWith("\"")) {
                                 extra = extra.substring(0, extra.length() - 1);
                             }
-                            wif_list.add(extra);
+                            wifiList.add(extra);
                         }
                     }
                     WifiManager wifiMgr = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                     List<WifiConfiguration> wifiConfigurationList = wifiMgr.getConfiguredNetworks();
                     for (WifiConfiguration wifiConfiguration : wifiConfigurationList) {
                         String ssid = wifiConfiguration.SSID;
-                        if (ssid != null && !wif_list.contains(ssid)) {
+                        if (ssid != null && !wifiList.contains(ssid)) {
                             if(ssid.startsWith("\"")){
                                 ssid = ssid.substring(1,ssid.length());
                             }
                             if(ssid.endsWith("\"")) {
                                 ssid = ssid.substring(0, ssid.length() - 1);
                             }
-                            wif_list.add(ssid);
+                            wifiList.add(ssid);
                         }
                     }
                 }catch (Exception e){
@@ -596,7 +596,7 @@ public class DeviceInfo {
         map.put("up_time",upTime());
         map.put("ua",getDefaultUserAgent());
         map.put("battery",batteryBean);
-        map.put("w_list",wif_list);
+        map.put("w_list",wifiList);
         map.put("d_time",firstInstallTime);
         map.put("mac",getMAC());
         map.put("android_id",!defeatTarget().equals("")?getAndroidID():defeatTarget());
