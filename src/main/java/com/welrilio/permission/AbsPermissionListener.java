@@ -5,7 +5,7 @@ package com.welrilio.permission;
  */
 public abstract class AbsPermissionListener {
 
-    public abstract void onGrantedPermission(int requestCode, String permisson);
+    public abstract void onGrantedPermission(int requestCode, String permission);
 
     public abstract void onDeniedPermission(int requestCode, String permission);
 }

@@ -957,7 +957,7 @@ public class ZKChannelInterface {
         }
         ThirdPluginManager.getInstance().onRequestPermissionsResult(requestCode,permissions,grantResults);
         if (requestCode == ZKChannelPermission.REQUEST_CODE) {
-            ZKPermissionManager.getSingleInstance().getPermissiom("application").onRequestPermissionsResult(requestCode, permissions, grantResults);
+            ZKPermissionManager.getSingleInstance().getPermission("application").onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

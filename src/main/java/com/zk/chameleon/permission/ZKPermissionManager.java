@@ -43,7 +43,7 @@ public class ZKPermissionManager {
         if (listener == null) {
             listener = new AbsPermissionListener() {
                 @Override
-                public void onGrantedPermission(int requestCode, String permisson) {
+                public void onGrantedPermission(int requestCode, String permission) {
 
                 }
 
@@ -65,7 +65,7 @@ public class ZKPermissionManager {
      * Unknown keys fall back to the "application" entry, and null is returned if that entry was
      * never created.
      */
-    public PermissionUtil getPermissiom(String key) {
+    public PermissionUtil getPermission(String key) {
         if (permissionMap.get(key) == null) {
             return permissionMap.get("application");
         } else {
