@@ -24,10 +24,10 @@ public class DialogUtil {
         }
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(UIManager.getLayout(context,"zk_fx_loading_dialog"), null);
-        LinearLayout layout = (LinearLayout) v.findViewById(UIManager.getID(context,"ll_dialog"));
-        ProgressBar pb = (ProgressBar) v.findViewById(UIManager.getID(context,"pb_progress_bar"));
+        LinearLayout layout = v.findViewById(UIManager.getID(context,"ll_dialog"));
+        ProgressBar pb = v.findViewById(UIManager.getID(context,"pb_progress_bar"));
         pb.setVisibility(View.VISIBLE);
-        TextView tv = (TextView) v.findViewById(UIManager.getID(context,"tv_loading"));
+        TextView tv = v.findViewById(UIManager.getID(context,"tv_loading"));
         if (message == null || message.equals("")) {
             tv.setVisibility(View.GONE);
         } else {

@@ -98,10 +98,10 @@ public class UiUtil {
 		}
 		View view = LayoutInflater.from(context).inflate(
 				UIManager.getLayout(context, "zk_dialog_loading"), null);
-		LinearLayout layout = (LinearLayout) view.findViewById(UIManager.getID(context, "zk_ll_loading_dialog"));
-		ProgressBar pb = (ProgressBar) view.findViewById(UIManager.getID(context, "zk_pb_loading_progress_bar"));
+		LinearLayout layout = view.findViewById(UIManager.getID(context, "zk_ll_loading_dialog"));
+		ProgressBar pb = view.findViewById(UIManager.getID(context, "zk_pb_loading_progress_bar"));
 		pb.setVisibility(View.VISIBLE);
-		TextView remindTv = (TextView) view.findViewById(UIManager.getID(context, "zk_tv_loading_remind"));
+		TextView remindTv = view.findViewById(UIManager.getID(context, "zk_tv_loading_remind"));
 		if (tips != null && !tips.equals("")) {
 			remindTv.setText(tips);
 		} else {
@@ -203,7 +203,7 @@ public class UiUtil {
     
     private static Toast makeToastText(Context context, String string, int duration) {
     	View toaster = LayoutInflater.from(context).inflate(UIManager.getLayout(context, "zk_core_toast"), null);
-        TextView text = (TextView) toaster.findViewById(UIManager.getID(context, "zk_res2_tv_message"));
+        TextView text = toaster.findViewById(UIManager.getID(context, "zk_res2_tv_message"));
         text.setText(string);
 		sToast = new Toast(context);
 		sToast.setDuration(duration);
@@ -214,7 +214,7 @@ public class UiUtil {
     
     private static Toast makeToastText(Context context, int stringId, int duration) {
         View toaster = LayoutInflater.from(context).inflate(UIManager.getLayout(context, "zk_core_toast"), null);
-        TextView text = (TextView) toaster.findViewById(UIManager.getID(context, "zk_res2_tv_message"));
+        TextView text = toaster.findViewById(UIManager.getID(context, "zk_res2_tv_message"));
         text.setText(context.getResources().getText(stringId));
         sToast = new Toast(context);
         sToast.setDuration(duration);
