@@ -245,8 +245,7 @@ public class UiUtil {
 		try {
 			byte[] icByte = Base64.decode(iconString, Base64.DEFAULT);
 			Bitmap bitmap = BitmapFactory.decodeByteArray(icByte, 0, icByte.length);
-			Drawable drawable = new BitmapDrawable(bitmap);
-			return drawable;
+			return new BitmapDrawable(bitmap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -257,8 +256,7 @@ public class UiUtil {
 		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		if (wm != null) {
-			int screenHeight = wm.getDefaultDisplay().getHeight();
-			return screenHeight;
+			return wm.getDefaultDisplay().getHeight();
 		} else {
 			return 0;
 		}
@@ -270,16 +268,14 @@ public class UiUtil {
 		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		if (wm != null) {
-			int screenWidth = wm.getDefaultDisplay().getWidth();
-			return screenWidth;
+			return wm.getDefaultDisplay().getWidth();
 		} else {
 			return 0;
 		}
 	}
 	//获取当前方向
 	public static int getOrientation(Context context) {
-		int currentOrientation = ((Activity)context).getRequestedOrientation();
-		return currentOrientation;
+		return ((Activity)context).getRequestedOrientation();
 	}
 
 	/**
@@ -304,8 +300,7 @@ public class UiUtil {
 		}
 	    Resources resources = activity.getResources();
 	    int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-	    int height = resources.getDimensionPixelSize(resourceId);
-	    return height;
+	    return resources.getDimensionPixelSize(resourceId);
 	}
     /**
      * 获取屏幕高度

@@ -619,8 +619,7 @@ public class DeviceInfo {
             if (zkConfigJson == null) {
                 return "";
             }
-            String sdk_version = zkConfigJson.getString("sdk_version");
-            return sdk_version;
+            return zkConfigJson.getString("sdk_version");
         } catch (JSONException e) {
             e.printStackTrace();
             return "";

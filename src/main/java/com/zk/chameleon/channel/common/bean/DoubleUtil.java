@@ -56,8 +56,7 @@ public class DoubleUtil {
         BigDecimal b2 = new BigDecimal(Double.toString(num2));
         // Rounds half up to scale digits: divide(2.0, 3.0) gives 0.67 and divide(1.0, 3.0) gives
         // 0.33. A zero divisor throws ArithmeticException.
-        Double ret = b1.divide(b2, scale, RoundingMode.HALF_UP).doubleValue();
-        return ret;
+        return b1.divide(b2, scale, RoundingMode.HALF_UP).doubleValue();
     }
 
     /**
