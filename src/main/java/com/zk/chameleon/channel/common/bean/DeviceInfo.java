@@ -134,7 +134,7 @@ public class DeviceInfo {
             return uuid;
         }
         // On API 29+ the value is fixed to "UNKNOWN" and cached, and telephony is never queried.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             uuid = "UNKNOWN";
             return uuid;
         }
@@ -166,7 +166,7 @@ public class DeviceInfo {
         }
 
         // Not cached on API 29+, so each call repeats only this version check.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return "UNKNOWN";
         }
 
@@ -196,7 +196,7 @@ public class DeviceInfo {
             return mIMSI;
         }
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return "UNKNOWN";
         }
 
@@ -380,7 +380,7 @@ public class DeviceInfo {
         }
 
         // API 29+ caches "UNKNOWN" and stops here.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             mAndroidId = "UNKNOWN";
             return mAndroidId;
         }
