@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 public class ZKPermissionManager {
 
-    private static HashMap<String, PermissionUtil> p_map;
+    private static HashMap<String, PermissionUtil> permissionMap;
 
     private Context context;
 
@@ -27,7 +27,7 @@ public class ZKPermissionManager {
         if (manager == null) {
             synchronized (ZKPermissionManager.class) {
                 if (manager == null) {
-                    p_map = new HashMap<>();
+                    permissionMap = new HashMap<>();
                     manager = new ZKPermissionManager();
                 }
             }
@@ -43,7 +43,7 @@ public class ZKPermissionManager {
         if (listener == null) {
             listener = new AbsPermissionListener() {
                 @Override
-                public void onGrantedPermission(int requestCode, String permisson) {
+                public void onGrantedPermission(int requestCode, String permission) {
 
                 }
 
@@ -58,18 +58,18 @@ public class ZKPermissionManager {
                 .with(context)
                 .setListener(listener)
                 .build();
-        p_map.put(key, util);
+        permissionMap.put(key, util);
     }
 
     /**
      * Unknown keys fall back to the "application" entry, and null is returned if that entry was
      * never created.
      */
-    public PermissionUtil getPermissiom(String key) {
-        if (p_map.get(key) == null) {
-            return p_map.get("application");
+    public PermissionUtil getPermission(String key) {
+        if (permissionMap.get(key) == null) {
+            return permissionMap.get("application");
         } else {
-            return p_map.get(key);
+            return permissionMap.get(key);
         }
     }
 }

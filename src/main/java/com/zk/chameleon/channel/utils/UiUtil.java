@@ -98,10 +98,10 @@ public class UiUtil {
 		}
 		View view = LayoutInflater.from(context).inflate(
 				UIManager.getLayout(context, "zk_dialog_loading"), null);
-		LinearLayout layout = (LinearLayout) view.findViewById(UIManager.getID(context, "zk_ll_loading_dialog"));
-		ProgressBar pb = (ProgressBar) view.findViewById(UIManager.getID(context, "zk_pb_loading_progress_bar"));
+		LinearLayout layout = view.findViewById(UIManager.getID(context, "zk_ll_loading_dialog"));
+		ProgressBar pb = view.findViewById(UIManager.getID(context, "zk_pb_loading_progress_bar"));
 		pb.setVisibility(View.VISIBLE);
-		TextView remindTv = (TextView) view.findViewById(UIManager.getID(context, "zk_tv_loading_remind"));
+		TextView remindTv = view.findViewById(UIManager.getID(context, "zk_tv_loading_remind"));
 		if (tips != null && !tips.equals("")) {
 			remindTv.setText(tips);
 		} else {
@@ -144,8 +144,8 @@ public class UiUtil {
 		});
 	}
     
-    public static void setPasswordVisibility(boolean b, EditText et) {
-		if (b) {
+    public static void setPasswordVisibility(boolean visible, EditText et) {
+		if (visible) {
     		et.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 			et.setSelection(et.getText().length());
     	} else {
@@ -174,8 +174,8 @@ public class UiUtil {
 		}
 	}
 	
-	public static boolean validateSmsCode(Context context, String pswStr) {
-		if(pswStr.length() != 4) {
+	public static boolean validateSmsCode(Context context, String smsCode) {
+		if(smsCode.length() != 4) {
 			showShortToast(context, "验证码为4位数字哦～");
 			return false;
 		} else {
@@ -203,7 +203,7 @@ public class UiUtil {
     
     private static Toast makeToastText(Context context, String string, int duration) {
     	View toaster = LayoutInflater.from(context).inflate(UIManager.getLayout(context, "zk_core_toast"), null);
-        TextView text = (TextView) toaster.findViewById(UIManager.getID(context, "zk_res2_tv_message"));
+        TextView text = toaster.findViewById(UIManager.getID(context, "zk_res2_tv_message"));
         text.setText(string);
 		sToast = new Toast(context);
 		sToast.setDuration(duration);
@@ -214,7 +214,7 @@ public class UiUtil {
     
     private static Toast makeToastText(Context context, int stringId, int duration) {
         View toaster = LayoutInflater.from(context).inflate(UIManager.getLayout(context, "zk_core_toast"), null);
-        TextView text = (TextView) toaster.findViewById(UIManager.getID(context, "zk_res2_tv_message"));
+        TextView text = toaster.findViewById(UIManager.getID(context, "zk_res2_tv_message"));
         text.setText(context.getResources().getText(stringId));
         sToast = new Toast(context);
         sToast.setDuration(duration);
@@ -245,8 +245,7 @@ public class UiUtil {
 		try {
 			byte[] icByte = Base64.decode(iconString, Base64.DEFAULT);
 			Bitmap bitmap = BitmapFactory.decodeByteArray(icByte, 0, icByte.length);
-			Drawable drawable = new BitmapDrawable(bitmap);
-			return drawable;
+			return new BitmapDrawable(bitmap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -257,8 +256,7 @@ public class UiUtil {
 		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		if (wm != null) {
-			int screenHeight = wm.getDefaultDisplay().getHeight();
-			return screenHeight;
+			return wm.getDefaultDisplay().getHeight();
 		} else {
 			return 0;
 		}
@@ -270,16 +268,14 @@ public class UiUtil {
 		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		if (wm != null) {
-			int screenWidth = wm.getDefaultDisplay().getWidth();
-			return screenWidth;
+			return wm.getDefaultDisplay().getWidth();
 		} else {
 			return 0;
 		}
 	}
 	//获取当前方向
 	public static int getOrientation(Context context) {
-		int currentOrientation = ((Activity)context).getRequestedOrientation();
-		return currentOrientation;
+		return ((Activity)context).getRequestedOrientation();
 	}
 
 	/**
@@ -304,8 +300,7 @@ public class UiUtil {
 		}
 	    Resources resources = activity.getResources();
 	    int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-	    int height = resources.getDimensionPixelSize(resourceId);
-	    return height;
+	    return resources.getDimensionPixelSize(resourceId);
 	}
     /**
      * 获取屏幕高度
