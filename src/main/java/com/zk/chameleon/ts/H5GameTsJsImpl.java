@@ -46,8 +46,8 @@ public class H5GameTsJsImpl {
         }
         ZKChannelInterface.init(mContext, new ZKChannelUnionCallBack<Integer>() {
             @Override
-            public void onSuccess(Integer integer) {
-                if(integer == 0){
+            public void onSuccess(Integer code) {
+                if(code == 0){
                     LogUtil.d("h5 init 成功");
                     isInit = true;
                     onCallback(getCallback(data), makeCallbackParams(1, null));
@@ -55,7 +55,7 @@ public class H5GameTsJsImpl {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 LogUtil.d("h5 init 失败");
                 isInit = false;
                 onCallback(getCallback(data), makeCallbackParams(0, null));
@@ -91,14 +91,14 @@ public class H5GameTsJsImpl {
     public String getSign(String data) {
 
         LogUtil.d("h5 getSign");
-        JSONObject object = null;
+        JSONObject json = null;
         Map<String, Object> signMap = new HashMap<>();
         try {
-            object = new JSONObject(data);
-            Iterator<String> iterator = object.keys();
+            json = new JSONObject(data);
+            Iterator<String> iterator = json.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                String value = object.getString(key);
+                String value = json.getString(key);
                 signMap.put(key,value);
             }
         } catch (JSONException e) {
@@ -136,7 +136,7 @@ public class H5GameTsJsImpl {
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int code, String msg) {
                         LogUtil.d("h5 login 失败");
                         onCallback(getCallback(data), makeCallbackParams(0, null));
                     }
@@ -179,19 +179,19 @@ public class H5GameTsJsImpl {
         LogUtil.d("h5 buy Params = " + data);
         try {
             if (data != null && data.length() != 0) {
-                final JSONObject jSONObject = new JSONObject(data);
-                final String out_trade_no = jSONObject.optString("out_trade_no");
-                final int total_charge = jSONObject.optInt("total_charge");
-                final String callback_url = jSONObject.optString("callback_url");
-                final String product_id = jSONObject.optString("product_id");
-                final String product_name = jSONObject.optString("product_name");
-                final String product_desc = jSONObject.optString("product_desc");
-                final int product_amount = jSONObject.optInt("product_amount");
-                final String server_id = jSONObject.optString("server_id");
-                final String role_id = jSONObject.optString("role_id");
-                final String role_name = jSONObject.optString("role_name");
-                final String extend = jSONObject.optString("extend");
-                jSONObject.optString("callback");
+                final JSONObject orderJson = new JSONObject(data);
+                final String out_trade_no = orderJson.optString("out_trade_no");
+                final int total_charge = orderJson.optInt("total_charge");
+                final String callback_url = orderJson.optString("callback_url");
+                final String product_id = orderJson.optString("product_id");
+                final String product_name = orderJson.optString("product_name");
+                final String product_desc = orderJson.optString("product_desc");
+                final int product_amount = orderJson.optInt("product_amount");
+                final String server_id = orderJson.optString("server_id");
+                final String role_id = orderJson.optString("role_id");
+                final String role_name = orderJson.optString("role_name");
+                final String extend = orderJson.optString("extend");
+                orderJson.optString("callback");
 
                 PayInfo info = new PayInfo();
                 info.setOut_trade_no(out_trade_no);
@@ -212,9 +212,9 @@ public class H5GameTsJsImpl {
                             ZKChannelInterface._channelAPI.buy(mContext, out_trade_no, total_charge, callback_url, product_id, product_name,
                                     product_amount, product_desc, role_id, role_name, server_id, extend, new IDispatcherCb() {
                                         @Override
-                                        public void onFinished(int i, JSONObject jsonObject) {
-                                            LogUtil.e("h5 buy finish"+i);
-                                            onCallback(getCallback(data), makeCallbackParams(i == 0 ? 1 : 0, i == 0 ? jSONObject : null));
+                                        public void onFinished(int resultCode, JSONObject result) {
+                                            LogUtil.e("h5 buy finish"+resultCode);
+                                            onCallback(getCallback(data), makeCallbackParams(resultCode == 0 ? 1 : 0, resultCode == 0 ? orderJson : null));
 
                                         }
                                     });
@@ -224,13 +224,13 @@ public class H5GameTsJsImpl {
                                     product_amount, product_desc, role_id, role_name, "0", 0, "0",
                                     "", server_id, "server_name", extend, new ZKChannelUnionCallBack<Integer>() {
                                         @Override
-                                        public void onSuccess(Integer integer) {
-                                            onCallback(getCallback(data), makeCallbackParams(1, jSONObject));
-                                            LogUtil.d("===h5 buy 成功jSONObject:"+jSONObject.toString());
+                                        public void onSuccess(Integer code) {
+                                            onCallback(getCallback(data), makeCallbackParams(1, orderJson));
+                                            LogUtil.d("===h5 buy 成功jSONObject:"+orderJson.toString());
                                         }
 
                                         @Override
-                                        public void onFailure(int i, String s) {
+                                        public void onFailure(int code, String msg) {
                                             onCallback(getCallback(data), makeCallbackParams(0, null));
                                             LogUtil.d("===h5 buy 失败");
                                         }
@@ -294,8 +294,8 @@ public class H5GameTsJsImpl {
 
     private String getParams(String data) {
         try {
-            JSONObject object = new JSONObject(data);
-            return object.getString("");
+            JSONObject json = new JSONObject(data);
+            return json.getString("");
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -304,26 +304,26 @@ public class H5GameTsJsImpl {
 
     private String getCallback(String data) {
         try {
-            JSONObject object = new JSONObject(data);
-            return object.getString("callback");
+            JSONObject json = new JSONObject(data);
+            return json.getString("callback");
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    private String makeCallbackParams(int stateCode, JSONObject object) {
+    private String makeCallbackParams(int stateCode, JSONObject data) {
 
-        JSONObject jsonObject = new JSONObject();
+        JSONObject callbackParams = new JSONObject();
         try {
-            jsonObject.put("state", stateCode);
-            jsonObject.put("msg", stateCode != 0 ? "success" : "fail");
-            jsonObject.put("data", object == null ? "{}" : object);
+            callbackParams.put("state", stateCode);
+            callbackParams.put("msg", stateCode != 0 ? "success" : "fail");
+            callbackParams.put("data", data == null ? "{}" : data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtil.d("callbackParams = " + jsonObject);
-        return jsonObject.toString();
+        LogUtil.d("callbackParams = " + callbackParams);
+        return callbackParams.toString();
     }
 
     private void onCallback(final String method, final String params) {

@@ -79,8 +79,8 @@ public class H5TsServerGameActivity extends Activity {
             for (NetworkInterface networkInterface : Collections.list(interfaces)) {
                 if(networkInterface.isUp()&&networkInterface.getInterfaceAddresses().size() != 0) {
                     if ("tun0".equals(networkInterface.getName()) || "ppp0".equals(networkInterface.getName())) {
-                        ActivityManager mActivityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-                        for (ActivityManager.AppTask appTask : mActivityManager.getAppTasks()) {
+                        ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+                        for (ActivityManager.AppTask appTask : activityManager.getAppTasks()) {
                             appTask.finishAndRemoveTask();
                         }
                         System.exit(0);
@@ -171,8 +171,8 @@ public class H5TsServerGameActivity extends Activity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        ActivityManager mActivityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-                        for (ActivityManager.AppTask appTask : mActivityManager.getAppTasks()) {
+                        ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+                        for (ActivityManager.AppTask appTask : activityManager.getAppTasks()) {
                             appTask.finishAndRemoveTask();
                         }
                         finish();
@@ -247,14 +247,14 @@ public class H5TsServerGameActivity extends Activity {
         loadingDialog.show();
         mH5GameWebview.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
                 loadingDialog.show();
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (loadingDialog.isShowing()) {
                     loadingDialog.hide();
                     loadingDialog.dismiss();
@@ -303,7 +303,7 @@ public class H5TsServerGameActivity extends Activity {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
 
             }
         });
@@ -432,7 +432,7 @@ public class H5TsServerGameActivity extends Activity {
                 context.getPackageName());
     }
 
-    public static String getMetaData(Context context, String var) {
+    public static String getMetaData(Context context, String key) {
         String value = null;
         if (null == context) return value;
         ApplicationInfo appInfo = null;
@@ -447,7 +447,7 @@ public class H5TsServerGameActivity extends Activity {
             }
             if (appInfo != null) {
                 if (appInfo.metaData != null) {
-                    Object val = appInfo.metaData.get(var);
+                    Object val = appInfo.metaData.get(key);
                     value = String.valueOf(val);
                 } else {
                     Log.e("Union", "sdkinfo metaData is null");

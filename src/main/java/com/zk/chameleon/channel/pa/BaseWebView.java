@@ -65,7 +65,7 @@ public class BaseWebView extends WebView {
     }
 
     private Method imageMethod;
-    private Object object;
+    private Object jsInterface;
     private void init() {
         WebSettings settings = this.getSettings();
         settings.setAppCacheEnabled(true);
@@ -85,11 +85,11 @@ public class BaseWebView extends WebView {
         setScrollContainer(false);
         setOverScrollMode(View.OVER_SCROLL_NEVER);
         try{
-            Class<?> aClass = Class.forName("com.zk.chameleon.channel.pa.PaJsInterface");
-            object = aClass.newInstance();
-            Method method = aClass.getMethod("setWebView", BaseWebView.class);
-            method.invoke(object,this);
-            addJavascriptInterface(object, PaJsInterface.INTERFACE_NAME);
+            Class<?> interfaceClass = Class.forName("com.zk.chameleon.channel.pa.PaJsInterface");
+            jsInterface = interfaceClass.newInstance();
+            Method method = interfaceClass.getMethod("setWebView", BaseWebView.class);
+            method.invoke(jsInterface,this);
+            addJavascriptInterface(jsInterface, PaJsInterface.INTERFACE_NAME);
             Log.d("Union","refect success");
         }catch (Exception e){
             e.printStackTrace();
@@ -166,8 +166,8 @@ public class BaseWebView extends WebView {
         });
 
         ApplicationInfo appInfo = mContext.getApplicationInfo();
-        int mFlag = appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE;
-        if (0 != mFlag) {
+        int flag = appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE;
+        if (0 != flag) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         settings.setMixedContentMode( WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE );
@@ -192,13 +192,13 @@ public class BaseWebView extends WebView {
     }
 // 选择上传图片
     private void openImageChooserActivity() {
-        int pms = ContextCompat.checkSelfPermission(mContext,
+        int permissionState = ContextCompat.checkSelfPermission(mContext,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (pms == 0) {
-            Intent i = new Intent(Intent.ACTION_PICK,
+        if (permissionState == 0) {
+            Intent intent = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-            ((Activity) mContext).startActivityForResult(i, imageActCode);
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+            ((Activity) mContext).startActivityForResult(intent, imageActCode);
         } else {
             ((Activity) mContext).requestPermissions(new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE

@@ -88,8 +88,8 @@ public class PaActivity extends BaseActivity implements View.OnClickListener {
         decorView.setSystemUiVisibility(uiOptions);
 
         if (Build.VERSION.SDK_INT >= 28) {
-            WindowManager.LayoutParams windowManager = getWindow().getAttributes();
-            windowManager.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            WindowManager.LayoutParams attributes = getWindow().getAttributes();
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
 
     }
@@ -181,11 +181,11 @@ public class PaActivity extends BaseActivity implements View.OnClickListener {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)layoutParams;
         relativeLayout.setLayoutParams(params);
 
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 
-        layoutParams2.gravity = Gravity.CENTER;
+        webViewParams.gravity = Gravity.CENTER;
 
-        voucherLayout.addView(webView,layoutParams2);
+        voucherLayout.addView(webView,webViewParams);
 
         webView.setWebViewClient(new WebViewClient() {
 

@@ -8,9 +8,9 @@ import com.zk.chameleon.channel.common.bean.UnionUserInfo;
 import com.zk.chameleon.channel.pa.PaActivity;
 
 public class InvokeUi {
-    public static void invokePay(Context activity, UnionUserInfo unionUserInfo, PayInfo paymentInfo, String securityCode ) {
-        Intent intent = new Intent(activity, PaActivity.class);
-        intent.putExtra(PaActivity.PAY_URL, securityCode);
-        activity.startActivity(intent);
+    public static void invokePay(Context context, UnionUserInfo unionUserInfo, PayInfo paymentInfo, String payUrl ) {
+        Intent intent = new Intent(context, PaActivity.class);
+        intent.putExtra(PaActivity.PAY_URL, payUrl);
+        context.startActivity(intent);
     }
 }
