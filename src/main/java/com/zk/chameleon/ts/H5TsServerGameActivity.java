@@ -232,9 +232,9 @@ public class H5TsServerGameActivity extends Activity {
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         setContentView(getLayout(H5TsServerGameActivity.this, "zk_activity_h5_wv_ts"));
         splashView = new ImageView(this);
-        h5Layout = (RelativeLayout) findViewById(H5TsServerGameActivity.getID(H5TsServerGameActivity.this, "ts_h5layout"));
+        h5Layout = findViewById(H5TsServerGameActivity.getID(H5TsServerGameActivity.this, "ts_h5layout"));
         h5Layout.addView(splashView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        mH5GameWebview = (H5GameWebview) findViewById(H5TsServerGameActivity.getID(H5TsServerGameActivity.this, "ts_wv_h5"));
+        mH5GameWebview = findViewById(H5TsServerGameActivity.getID(H5TsServerGameActivity.this, "ts_wv_h5"));
         loadingDialog = createDialog(this, false, "");
     }
 

@@ -1,6 +1,5 @@
 package com.zk.chameleon.channel.pa;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -171,7 +170,7 @@ public class PaActivity extends BaseActivity implements View.OnClickListener {
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((Activity)SdkActivityStackManager.getInstance().popActivity().get()).finish();
+                SdkActivityStackManager.getInstance().popActivity().get().finish();
 
             }
         });
