@@ -229,16 +229,16 @@ public class PaManager {
                         Intent intent = new Intent();
                         intent.setClass(paactivity, cls);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("pay_info", paInfo);
+                        bundle.putSerializable(PaActivity.PAY_INFO, paInfo);
                         try {
                             String sessionId = ((JSONObject) o).getString("session_id");
                             if (!Url.SHOW_PAY_UI_V2.contains("screen")) {
                                 LogUtil.d("getPayOrderSession screen = " + screen + "session_id" + sessionId);
-                                bundle.putSerializable("pay_url", Url.SHOW_PAY_UI_V2 + "&session_id=" + sessionId + "&screen=" + screen);
+                                bundle.putSerializable(PaActivity.PAY_URL, Url.SHOW_PAY_UI_V2 + "&session_id=" + sessionId + "&screen=" + screen);
                             } else {
                                 LogUtil.d("getPayOrderSession screen2 = " + screen + "session_id" + sessionId);
 
-                                bundle.putSerializable("pay_url", Url.SHOW_PAY_UI_V2 + "&session_id=" + sessionId);
+                                bundle.putSerializable(PaActivity.PAY_URL, Url.SHOW_PAY_UI_V2 + "&session_id=" + sessionId);
                             }
 
                         } catch (JSONException e) {
