@@ -266,7 +266,7 @@ public class H5GameTsJsImpl {
 
     public static void returnjs(final WebView webView, final String jsStr, final  Map map) {
         if (webView.getContext() == null) {
-            com.zk.chameleon.channel.utils.LogUtil.d("webView is null");
+            LogUtil.d("webView is null");
             return;
         }
         ((Activity) webView.getContext()).runOnUiThread(new Runnable() {
@@ -280,7 +280,7 @@ public class H5GameTsJsImpl {
                 js.append("(");
                 js.append(paramsStr);
                 js.append(")");
-                com.zk.chameleon.channel.utils.LogUtil.d("postMessage", js.toString());
+                LogUtil.d("postMessage", js.toString());
                 webView.evaluateJavascript("javascript:" + js, null);
             }
         });

@@ -320,7 +320,7 @@ public class H5TsServerGameActivity extends Activity {
             final String MD5 = "MD5";
             try {
                 // Create MD5 Hash
-                MessageDigest digest = java.security.MessageDigest.getInstance(MD5);
+                MessageDigest digest = MessageDigest.getInstance(MD5);
                 digest.reset();
                 digest.update(s.getBytes("UTF-8"));
                 return bytesToHex(digest.digest());
@@ -335,7 +335,7 @@ public class H5TsServerGameActivity extends Activity {
             final String SHA256 = "SHA-256";
             try {
                 // Create SHA-256 Hash
-                MessageDigest digest = java.security.MessageDigest.getInstance(SHA256);
+                MessageDigest digest = MessageDigest.getInstance(SHA256);
                 digest.reset();
                 digest.update(s.getBytes("UTF-8"));
                 return bytesToHex(digest.digest());
@@ -447,8 +447,7 @@ public class H5TsServerGameActivity extends Activity {
             }
             if (appInfo != null) {
                 if (appInfo.metaData != null) {
-                    Object val = appInfo.metaData.get(key);
-                    value = String.valueOf(val);
+                    value = String.valueOf(appInfo.metaData.get(key));
                 } else {
                     Log.e("Union", "sdkinfo metaData is null");
                 }

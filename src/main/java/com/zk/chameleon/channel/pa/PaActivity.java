@@ -15,7 +15,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.SslErrorHandler;
@@ -176,9 +175,7 @@ public class PaActivity extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        ViewGroup.LayoutParams layoutParams = relativeLayout.getLayoutParams();
-
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)layoutParams;
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)relativeLayout.getLayoutParams();
         relativeLayout.setLayoutParams(params);
 
         LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
@@ -207,8 +204,7 @@ public class PaActivity extends BaseActivity implements View.OnClickListener {
                         Drawable drawable =  getResources().getDrawable(UIManager.getDrawable(PaActivity.this,"zk_fx_pa_webview_root_shape"));
                         relativeLayout.setBackground(drawable);
                     } else {
-                        Drawable drawable = null;
-                        drawable =  getResources().getDrawable(UIManager.getDrawable(PaActivity.this, "zk_fx_common_root_shape"));
+                        Drawable drawable =  getResources().getDrawable(UIManager.getDrawable(PaActivity.this, "zk_fx_common_root_shape"));
                         relativeLayout.setBackground(drawable);
                     }
                 }catch (Exception e){
@@ -369,7 +365,7 @@ public class PaActivity extends BaseActivity implements View.OnClickListener {
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        android.view.WindowManager.LayoutParams wl = window.getAttributes();
+        WindowManager.LayoutParams wl = window.getAttributes();
         int width = 0;
         int height = 0;
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
