@@ -1,10 +1,10 @@
 package com.zk.chameleon.channel.pa;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -15,7 +15,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.SslErrorHandler;
@@ -87,9 +86,9 @@ public class PaActivity extends BaseActivity implements View.OnClickListener {
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         decorView.setSystemUiVisibility(uiOptions);
 
-        if (Build.VERSION.SDK_INT >= 28) {
-            WindowManager.LayoutParams windowManager = getWindow().getAttributes();
-            windowManager.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            WindowManager.LayoutParams attributes = getWindow().getAttributes();
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
 
     }
@@ -171,21 +170,19 @@ public class PaActivity extends BaseActivity implements View.OnClickListener {
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((Activity)SdkActivityStackManager.getInstance().popActivity().get()).finish();
+                SdkActivityStackManager.getInstance().popActivity().get().finish();
 
             }
         });
 
-        ViewGroup.LayoutParams layoutParams = relativeLayout.getLayoutParams();
-
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)layoutParams;
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)relativeLayout.getLayoutParams();
         relativeLayout.setLayoutParams(params);
 
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 
-        layoutParams2.gravity = Gravity.CENTER;
+        webViewParams.gravity = Gravity.CENTER;
 
-        voucherLayout.addView(webView,layoutParams2);
+        voucherLayout.addView(webView,webViewParams);
 
         webView.setWebViewClient(new WebViewClient() {
 
@@ -207,8 +204,7 @@ public class PaActivity extends BaseActivity implements View.OnClickListener {
                         Drawable drawable =  getResources().getDrawable(UIManager.getDrawable(PaActivity.this,"zk_fx_pa_webview_root_shape"));
                         relativeLayout.setBackground(drawable);
                     } else {
-                        Drawable drawable = null;
-                        drawable =  getResources().getDrawable(UIManager.getDrawable(PaActivity.this, "zk_fx_common_root_shape"));
+                        Drawable drawable =  getResources().getDrawable(UIManager.getDrawable(PaActivity.this, "zk_fx_common_root_shape"));
                         relativeLayout.setBackground(drawable);
                     }
                 }catch (Exception e){
@@ -366,10 +362,10 @@ public class PaActivity extends BaseActivity implements View.OnClickListener {
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                 WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
         );
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        android.view.WindowManager.LayoutParams wl = window.getAttributes();
+        WindowManager.LayoutParams wl = window.getAttributes();
         int width = 0;
         int height = 0;
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
