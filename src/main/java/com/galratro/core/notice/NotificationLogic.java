@@ -206,7 +206,7 @@ public class NotificationLogic
                         LogUtil.d("===InvokeUi", "reportTip isshow" + reportTip.isResumed());
                         if (!reportTip.isResumed()) {
                             reportTip.setContext(context);
-                            reportTip.prepareLoad(bgurl, btnurl, realUrl,""+String.valueOf(redirect_type) , is_forbidden_screenshot);
+                            reportTip.prepareLoad(bgurl, btnurl, realUrl,String.valueOf(redirect_type) , is_forbidden_screenshot);
                             reportTip.prepareLoadText(finalText);
                             reportTip.show(((Activity) context).getFragmentManager(), "certify_tip");
                         }

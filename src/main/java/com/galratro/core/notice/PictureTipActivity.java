@@ -79,9 +79,9 @@ public class PictureTipActivity extends BaseActivity {
     protected void initView() {
         try {
             setContentView(UIManager.getLayout(mContext, "zk_newui_user_picture_tip"));//布局
-            zk_new_iv_close= (ImageView) findViewById(UIManager.getID(mContext, "zk_new_iv_close"));//关闭
-            zk_image_tip= (ImageView) findViewById(UIManager.getID(mContext, "zk_image_tip"));//提示
-           mIvFloatLogo = (SimpleDraweeView) findViewById(UIManager.getID(this, "zk_image_gif_tip"));
+            zk_new_iv_close= findViewById(UIManager.getID(mContext, "zk_new_iv_close"));//关闭
+            zk_image_tip= findViewById(UIManager.getID(mContext, "zk_image_tip"));//提示
+           mIvFloatLogo = findViewById(UIManager.getID(this, "zk_image_gif_tip"));
             hierarchy=mIvFloatLogo.getHierarchy();
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,8 +24,8 @@ public class ActivityWebTip extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=LayoutInflater.from(mContext).inflate(UIManager.getLayout(mContext,"zk_new_main_activity_web_layout"),null);
         rootView=view;
-        zk_new_main_wv_protocol=(BaseWebView)view.findViewById(UIManager.getID(mContext,"zk_new_main_wv_protocol"));
-        zk_new_main_iv_protocol_title=(ImageView) view.findViewById(UIManager.getID(mContext,"zk_new_main_iv_protocol_title"));
+        zk_new_main_wv_protocol=view.findViewById(UIManager.getID(mContext,"zk_new_main_wv_protocol"));
+        zk_new_main_iv_protocol_title=view.findViewById(UIManager.getID(mContext,"zk_new_main_iv_protocol_title"));
         initListener();
         return view;
     }
