@@ -26,7 +26,7 @@ public class NotificationLogic
      * incremented here.
      */
     private static int mTimes;
-    private TimerUtil mTimer2;
+    private TimerUtil mNoticeTimer;
     private WeakReference<Activity> mPopActivity;
     private DialogFragment mPopDialogFragment;
     private WeakReference<DialogFragment> mDialogFragment;
@@ -34,7 +34,7 @@ public class NotificationLogic
      * Missing numeric fields read as 0 and missing strings as "", so an empty config gets no
      * delay, pop_num 0 and notice_type 0.
      */
-    public void startNotification(final Context mContext, JSONObject object, final String accessToken)
+    public void startNotification(final Context context, JSONObject notice, final String accessToken)
     {
         int notice_type = 0;
         boolean is_forbidden_screenshot=false;
@@ -42,33 +42,33 @@ public class NotificationLogic
         String bg_image = "";
         try
         {
-             content = object.optString("content");
+             content = notice.optString("content");
 
-            final int notice_id = object.optInt("notice_id");
-             notice_type = object.optInt("notice_type");
-            final int pop_delay_time = object.optInt("pop_delay_time");
-            final int pop_interval = object.optInt("pop_interval");
-            final int pop_num = object.optInt("pop_num");
-            final int pop_type = object.optInt("pop_type");
-            bg_image = object.optString("bg_image");
-            final int redirect_type = object.optInt("redirect_type");
-            String finalLink = "";
+            final int notice_id = notice.optInt("notice_id");
+             notice_type = notice.optInt("notice_type");
+            final int pop_delay_time = notice.optInt("pop_delay_time");
+            final int pop_interval = notice.optInt("pop_interval");
+            final int pop_num = notice.optInt("pop_num");
+            final int pop_type = notice.optInt("pop_type");
+            bg_image = notice.optString("bg_image");
+            final int redirect_type = notice.optInt("redirect_type");
+            String link = "";
             // The link is read only when redirect_type is positive; otherwise it stays empty and
             // taps open nothing.
             if(redirect_type>0){
-                 finalLink =object.optString("redirect_link");
+                 link =notice.optString("redirect_link");
             }
-            final int duration = object.optInt("duration");
+            final int duration = notice.optInt("duration");
              // Unlike the opt* reads, getBoolean throws when the key is absent or not a boolean,
              // so the catch below is reached and no timer starts.
-             is_forbidden_screenshot = object.getBoolean("is_forbidden_screenshot");
+             is_forbidden_screenshot = notice.getBoolean("is_forbidden_screenshot");
             LogUtil.d("===LogicA2", "is_forbidden_screenshot" + is_forbidden_screenshot);
             LogUtil.d("===LogicA2", "duration" + duration);
             LogUtil.d("===LogicA2", "redirect_type" + redirect_type);
             LogUtil.d("===LogicA2", "configReport:content-" + content);
             LogUtil.d("===LogicA2", "configReport:notice_type-" + notice_type);
             LogUtil.d("===LogicA2", "configReport:bg_image-" + bg_image);
-            LogUtil.d("===LogicA2", "configReport:finalLink-" + finalLink);
+            LogUtil.d("===LogicA2", "configReport:finalLink-" + link);
             LogUtil.d("===LogicA2", "notice_id-" + notice_id);
             LogUtil.d("===LogicA2", "pop_delay_time-" + pop_delay_time);
             LogUtil.d("===LogicA2", "pop_interval-" + pop_interval);
@@ -79,8 +79,8 @@ public class NotificationLogic
             final String finalBg_image = bg_image;
             final boolean finalIs_forbidden_screenshot = is_forbidden_screenshot;
             final String finalContent = content;
-            final String finalLink1 = finalLink;
-            mTimer2 = new TimerUtil()
+            final String finalLink = link;
+            mNoticeTimer = new TimerUtil()
             {
                 @Override
                 public void run()
@@ -89,30 +89,30 @@ public class NotificationLogic
                     // pop_type 1 shows once: the first tick shows the notice only if logged in,
                     // then stops the timer either way.
                     if(pop_type==1){
-                        LogUtil.d("===LogicA2","mTimer-"+PreferenceUtil.getBoolean(mContext.getApplicationContext(), "is_login"));
+                        LogUtil.d("===LogicA2","mTimer-"+PreferenceUtil.getBoolean(context.getApplicationContext(), "is_login"));
 
-                        if(PreferenceUtil.getBoolean(mContext.getApplicationContext(),"is_login")){
+                        if(PreferenceUtil.getBoolean(context.getApplicationContext(),"is_login")){
                             // Type 3 passes bg_image as the text as well; PictureTipActivity takes
                             // its image from InvokeUi.bgurl.
                             if(finalNotice_type ==3){
-                                invokeNotificationGameUiV2(mContext, accessToken, finalNotice_type,finalBg_image,finalBg_image,"", finalLink1, notice_id,duration,redirect_type, finalIs_forbidden_screenshot);
+                                invokeNotificationGameUiV2(context, accessToken, finalNotice_type,finalBg_image,finalBg_image,"", finalLink, notice_id,duration,redirect_type, finalIs_forbidden_screenshot);
                             }else{
-                                invokeNotificationGameUiV2(mContext, accessToken, finalNotice_type,finalContent, finalBg_image,"", finalLink1, notice_id,duration,redirect_type, finalIs_forbidden_screenshot);
+                                invokeNotificationGameUiV2(context, accessToken, finalNotice_type,finalContent, finalBg_image,"", finalLink, notice_id,duration,redirect_type, finalIs_forbidden_screenshot);
                             }
 
                         }
                         LogUtil.d("===LogicA2", "stope1");
-                        mTimer2.stop();
+                        mNoticeTimer.stop();
                     }else{
                         LogUtil.d("===LogicA2", "mTimes-" + mTimes+"pop_interval-"+pop_interval);
                         // Other pop types show until mTimes reaches pop_num; with pop_num 0 the
                         // first tick just stops.
                         if(pop_num>mTimes){
-                            if(PreferenceUtil.getBoolean(mContext.getApplicationContext(), "is_login")){
+                            if(PreferenceUtil.getBoolean(context.getApplicationContext(), "is_login")){
                                 if(finalNotice_type==3){
-                                    invokeNotificationGameUiV2(mContext, accessToken, finalNotice_type,finalBg_image,finalBg_image,"", finalLink1, notice_id,duration,redirect_type, finalIs_forbidden_screenshot);
+                                    invokeNotificationGameUiV2(context, accessToken, finalNotice_type,finalBg_image,finalBg_image,"", finalLink, notice_id,duration,redirect_type, finalIs_forbidden_screenshot);
                                 }else{
-                                    invokeNotificationGameUiV2(mContext, accessToken, finalNotice_type,finalContent, finalBg_image,"btnurl", finalLink1, notice_id,duration,redirect_type, finalIs_forbidden_screenshot);
+                                    invokeNotificationGameUiV2(context, accessToken, finalNotice_type,finalContent, finalBg_image,"btnurl", finalLink, notice_id,duration,redirect_type, finalIs_forbidden_screenshot);
                                 }
                             }
                             // Counted even when logged out, so a tick that shows nothing still
@@ -120,7 +120,7 @@ public class NotificationLogic
                             mTimes++;
                         }else{
                             LogUtil.d("===LogicA2", "stop2");
-                            mTimer2.stop();
+                            mNoticeTimer.stop();
                         }
                     }
 
@@ -132,9 +132,9 @@ public class NotificationLogic
             // pop_delay_time 2 gives 120000 and pop_interval 5 gives 300000. Values above 35791
             // minutes overflow.
             if(pop_num*60*1000==0 || pop_interval==0){
-                mTimer2.start(pop_delay_time*60*1000, 40*1000L);
+                mNoticeTimer.start(pop_delay_time*60*1000, 40*1000L);
             }else{
-                mTimer2.start(pop_delay_time*60*1000, pop_interval*60*1000);
+                mNoticeTimer.start(pop_delay_time*60*1000, pop_interval*60*1000);
             }
         } catch (Exception e)
         {
@@ -146,21 +146,21 @@ public class NotificationLogic
      * Closes any notice already on screen, shows the new one by type, then records it in InvokeUi
      * and reports event 1.
      */
-    public void invokeNotificationGameUiV2(final Context context,String mAccessToken,final Integer mNotice_type,final String finalText,final String bgurl, final String btnurl, final String realUrl, Integer mNotice_id,final Integer duration,final Integer redirect_type, final boolean is_forbidden_screenshot)
+    public void invokeNotificationGameUiV2(final Context context,String accessToken,final Integer notice_type,final String finalText,final String bgurl, final String btnurl, final String realUrl, Integer notice_id,final Integer duration,final Integer redirect_type, final boolean is_forbidden_screenshot)
     {
-        LogUtil.d("===InvokeUi", "invokeNotificationGameUiV2" + mNotice_type+"_type");
+        LogUtil.d("===InvokeUi", "invokeNotificationGameUiV2" + notice_type+"_type");
 
         mPopActivity = SdkActivityStackManager.getInstance().popActivity();
         if (mPopActivity != null)
         {
-            Activity mPopActivity1 = mPopActivity.get();
+            Activity activity = mPopActivity.get();
             // A cleared reference ends the call, so nothing is shown or reported.
-            if(mPopActivity1==null){
+            if(activity==null){
                 return;
             }
-            if (mPopActivity1 instanceof PictureTipActivity)
+            if (activity instanceof PictureTipActivity)
             {
-                mPopActivity1.finish();
+                activity.finish();
             }
         }
         mDialogFragment = SdkActivityStackManager.getInstance().topDialogFragment();
@@ -178,7 +178,7 @@ public class NotificationLogic
         }
 
         // Types other than 1, 2 and 3 show nothing but still update InvokeUi and report event 1.
-        switch(mNotice_type){
+        switch(notice_type){
             case 1:
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
@@ -228,9 +228,9 @@ public class NotificationLogic
         }
 
         // Set for every type before reportevent(1), including types that showed nothing.
-        InvokeUi.mAccessToken = mAccessToken;
-        InvokeUi.mNotice_id = mNotice_id;
-        InvokeUi.mNotice_type = mNotice_type;
+        InvokeUi.mAccessToken = accessToken;
+        InvokeUi.mNotice_id = notice_id;
+        InvokeUi.mNotice_type = notice_type;
 
         InvokeUi.reportevent(1);
 
