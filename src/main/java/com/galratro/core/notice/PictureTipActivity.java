@@ -43,7 +43,7 @@ public class PictureTipActivity extends BaseActivity {
     private int layoutWidth;
     private int layoutHeight;
     public Context mContext;
-    private SimpleDraweeView mIvFloatLogo;
+    private SimpleDraweeView mIvPicture;
     private DraweeController controller;
     private GenericDraweeHierarchy hierarchy;
     int measureWidth;
@@ -57,7 +57,7 @@ public class PictureTipActivity extends BaseActivity {
                 //获取窗口显示区域, getRealSize获取实际显示区域
                 getWindowManager().getDefaultDisplay().getRealSize(size);
                 // Real display size, including system bars. It is the base for the 70% image size
-                // in prepareLoadText.
+                // in prepareLoadImage.
                 measureWidth = size.x;
                 measureHeight = size.y;
                 //获取控件view
@@ -81,8 +81,8 @@ public class PictureTipActivity extends BaseActivity {
             setContentView(UIManager.getLayout(mContext, "zk_newui_user_picture_tip"));//布局
             zk_new_iv_close= findViewById(UIManager.getID(mContext, "zk_new_iv_close"));//关闭
             zk_image_tip= findViewById(UIManager.getID(mContext, "zk_image_tip"));//提示
-           mIvFloatLogo = findViewById(UIManager.getID(this, "zk_image_gif_tip"));
-            hierarchy=mIvFloatLogo.getHierarchy();
+           mIvPicture = findViewById(UIManager.getID(this, "zk_image_gif_tip"));
+            hierarchy=mIvPicture.getHierarchy();
         } catch (Exception e) {
             e.printStackTrace();
             // finish() does not end onCreate. Views left null make initListener throw, which lands
@@ -94,7 +94,7 @@ public class PictureTipActivity extends BaseActivity {
     protected void initVariable() {
         String bgurl = InvokeUi.bgurl;
         Intent intent=getIntent();
-        final String stringExtra = intent.getStringExtra("realUrl");
+        final String realUrl = intent.getStringExtra("realUrl");
         int redirect_type = intent.getIntExtra("redirect_type", 0);
         boolean is_forbidden_screenshot = intent.getBooleanExtra("is_forbidden_screenshot",false);
         if (is_forbidden_screenshot) {
@@ -106,7 +106,7 @@ public class PictureTipActivity extends BaseActivity {
         if (TextUtils.isEmpty(bgurl)) {
             return;
         }
-        show(this, "", bgurl, "", stringExtra, redirect_type);
+        show(this, "", bgurl, "", realUrl, redirect_type);
 
     }
 
@@ -121,10 +121,9 @@ public class PictureTipActivity extends BaseActivity {
     }
 
  /**
-  * Despite the name, text is an image URI. Both branches size the view to 70% of the display, e.g.
-  * 1080x2400 gives 756x1680.
+  * Both branches size the view to 70% of the display, e.g. 1080x2400 gives 756x1680.
   */
- public void prepareLoadText(String text){
+ public void prepareLoadImage(String imageUri){
      LinearLayout.LayoutParams params;
 
 
@@ -132,22 +131,22 @@ public class PictureTipActivity extends BaseActivity {
              && getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
          params = new LinearLayout.LayoutParams(
                  (int)(measureWidth*0.7),(int)(measureHeight*0.7));
-         mIvFloatLogo.setLayoutParams(params);
+         mIvPicture.setLayoutParams(params);
      } else {
          params = new LinearLayout.LayoutParams(
                  (int)(measureWidth*0.7),
                  (int)(measureHeight*0.7));
-         mIvFloatLogo.setLayoutParams(params);
+         mIvPicture.setLayoutParams(params);
      }
-    imageloaderxx( mIvFloatLogo,text);
+    loadImage( mIvPicture,imageUri);
  }
     /**
      * Loads url into the view, then resizes the view to keep the image's aspect ratio. An
      * unmeasured view defers the load until its first layout.
      */
-    public static void  imageloaderxx(final SimpleDraweeView simpleDraweeView, final String url){
+    public static void  loadImage(final SimpleDraweeView simpleDraweeView, final String url){
         if (url == null) return;
-        LogUtil.d("===picturetip","imageloaderxx");
+        LogUtil.d("===picturetip","loadImage");
         final ViewGroup.LayoutParams layoutParams = simpleDraweeView.getLayoutParams();
         final int viewWidth = simpleDraweeView.getWidth();
         final int viewHeight = simpleDraweeView.getHeight();
@@ -160,7 +159,7 @@ public class PictureTipActivity extends BaseActivity {
                             // wide after layout, the load is dropped.
                             simpleDraweeView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             if (simpleDraweeView.getWidth() == 0) return;
-                            imageloaderxx(simpleDraweeView, url);
+                            loadImage(simpleDraweeView, url);
                         }
                     });
             return;
@@ -218,8 +217,8 @@ public class PictureTipActivity extends BaseActivity {
      */
     private void prepareLoadLink(String url,int redirect_type) {
 
-        if (mIvFloatLogo != null) {
-            mIvFloatLogo.setOnClickListener(new View.OnClickListener() {
+        if (mIvPicture != null) {
+            mIvPicture.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LogUtil.d("===picturetip","redirect_type"+redirect_type+"_url:"+url);
@@ -261,6 +260,6 @@ public class PictureTipActivity extends BaseActivity {
         if (context == null) return;
         prepareLoadLink(realUrl,redirect_type);
         // bgUrl must be raw base64 PNG data; the data URI prefix is added here.
-        prepareLoadText("data:image/png;base64,"+bgUrl);
+        prepareLoadImage("data:image/png;base64,"+bgUrl);
     }
 }
