@@ -34,7 +34,7 @@ public class ReportTipDialog extends BaseDialogFragment
     private FrameLayout viewGroup;
     private ImageView zk_new_iv_close;
     private ScrollView scrollView;
-    private WebView textView;
+    private WebView webView;
     private static int instance;
     private static ReportTipDialog reportTip;
     private String bgurl;
@@ -65,25 +65,25 @@ public class ReportTipDialog extends BaseDialogFragment
         mContext = getActivity();
         rootView = inflater.inflate(UIManager.getLayout(mContext, "zk_new_main_user_report_tip"), container, false);
         scrollView = rootView.findViewById(UIManager.getID(mContext, "zk_new_fl_report_tip"));
-        textView = rootView.findViewById(UIManager.getID(mContext, "zk_new_tv_report_tip"));
+        webView = rootView.findViewById(UIManager.getID(mContext, "zk_new_tv_report_tip"));
         zk_new_iv_close = rootView.findViewById(UIManager.getID(mContext, "zk_new_iv_close"));
-        textView.setDownloadListener(new DownloadListener() {
+        webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-                LogUtil.d("===ReportTip s-", s);
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                LogUtil.d("===ReportTip s-", url);
                 // Only downloads whose URL contains ".apk" are reported and handed to an external
                 // viewer. Others are ignored.
-                if (s.contains(".apk")) {
+                if (url.contains(".apk")) {
                     InvokeUi.reportevent(2);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     mContext.startActivity(intent);
                 }
             }
         });
 
         //设置页面布局适应
-        textView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        textView.setWebViewClient(new WebViewClient() {
+        webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
@@ -97,8 +97,8 @@ public class ReportTipDialog extends BaseDialogFragment
             // Returning true keeps the WebView on the notice for every link. A link leaves the app
             // only for redirect types 2 and 3.
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String s) {
-                prepareLoadLink(s, redirectType);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                prepareLoadLink(url, redirectType);
                 return true;
             }
         });
@@ -118,11 +118,11 @@ public class ReportTipDialog extends BaseDialogFragment
         }
 
         LogUtil.d("===InvokeUi", "prepareLoadText" + text);
-        LogUtil.d("===InvokeUi", "textView:" + textView);
-        if (textView != null) {
-            textView.getSettings().setUseWideViewPort(false);
+        LogUtil.d("===InvokeUi", "webView:" + webView);
+        if (webView != null) {
+            webView.getSettings().setUseWideViewPort(false);
             // text is rendered as HTML with an empty base URL.
-            textView.loadDataWithBaseURL("", text, "text/html", "UTF-8", "about:blank");
+            webView.loadDataWithBaseURL("", text, "text/html", "UTF-8", "about:blank");
         }
         // Registered so invokeNotificationGameUiV2 can find and dismiss it when the next notice
         // arrives.
@@ -151,13 +151,13 @@ public class ReportTipDialog extends BaseDialogFragment
         dismiss();
     }
 
-    public void prepareLoad(String bgurl, String btnurl, String realUrl, String redirectType, boolean mIsForbiddenScreenshot) {
+    public void prepareLoad(String bgurl, String btnurl, String realUrl, String redirectType, boolean forbiddenScreenshot) {
         this.bgurl = bgurl;
         this.btnurl = btnurl;
         this.realUrl = realUrl;
         this.redirectType = redirectType;
-        this.mIsForbiddenScreenshot = mIsForbiddenScreenshot;
-        LogUtil.d("===InvokeUi", "mIsForbiddenScreenshot" + mIsForbiddenScreenshot);
+        this.mIsForbiddenScreenshot = forbiddenScreenshot;
+        LogUtil.d("===InvokeUi", "mIsForbiddenScreenshot" + forbiddenScreenshot);
     }
 
     public void prepareLoadText(String text) {
