@@ -52,7 +52,7 @@ public class SdkActivityStackManager {
         return activityStack.pop();
     }
 
-    public WeakReference<DialogFragment> topDialogFragment() {
+    public WeakReference<DialogFragment> popDialogFragment() {
         LogUtil.d("base pop");
         if (dialogFragmentStack == null || dialogFragmentStack.isEmpty()) {
             LogUtil.d("base pop null");

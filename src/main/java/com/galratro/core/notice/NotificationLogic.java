@@ -163,9 +163,9 @@ public class NotificationLogic
                 activity.finish();
             }
         }
-        mDialogFragment = SdkActivityStackManager.getInstance().topDialogFragment();
+        mDialogFragment = SdkActivityStackManager.getInstance().popDialogFragment();
         if (mDialogFragment != null) {
-            LogUtil.d("===InvokeUi", "topDialogFragment" + mPopDialogFragment);
+            LogUtil.d("===InvokeUi", "popDialogFragment" + mPopDialogFragment);
             mPopDialogFragment = mDialogFragment.get();
             // Same for a cleared dialog reference: nothing is shown or reported.
             if(mPopDialogFragment ==null){
