@@ -34,7 +34,7 @@ public class BaseWebView extends WebView {
     ValueCallback<Uri> uploadMessage;
     ValueCallback<Uri[]> uploadMessageAboveL;
     private Context mContext;
-    private Object object;
+    private Object jsInterface;
     private Method imageMethod;
     private com.welrilio.union.res.ItemChangeListener listener;
 
@@ -105,17 +105,17 @@ public class BaseWebView extends WebView {
         // 通过反射注入 JS 接口
         try {
             Class<?> clazz = Class.forName("com.zk.chameleon.ui.js.CommonJsInterface");
-            object = clazz.newInstance();
+            jsInterface = clazz.newInstance();
             Method setMethod = clazz.getMethod("setWebView", WebView.class);
-            setMethod.invoke(object, this);
-            addJavascriptInterface(object, "ZKNSDK");
+            setMethod.invoke(jsInterface, this);
+            addJavascriptInterface(jsInterface, "ZKNSDK");
 
 
             clazz = Class.forName("com.galratro.newui.js.PayJsInterface");
-            object = clazz.newInstance();
+            jsInterface = clazz.newInstance();
             setMethod = clazz.getMethod("setWebView", BaseWebView.class);
-            setMethod.invoke(object, this);
-            addJavascriptInterface(object, "UnionSDK");
+            setMethod.invoke(jsInterface, this);
+            addJavascriptInterface(jsInterface, "UnionSDK");
 
             Log.d("Union", "refect success");
 
@@ -217,9 +217,9 @@ public class BaseWebView extends WebView {
     @SuppressWarnings("unchecked")
     private void openImageChooserActivity() {
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-            ((Activity) mContext).startActivityForResult(i, imageActCode);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+            ((Activity) mContext).startActivityForResult(intent, imageActCode);
         } else {
             ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 9527);
             uploadMessageAboveL.onReceiveValue(null);

@@ -36,10 +36,10 @@ public class InvokeUi {
         LogUtil.d("UnionSDK logReport isConfigReported :" + isConfigReported);
         configReportContentV2(accessToken, new UnionCallBack<JSONObject>() {
             @Override
-            public void onSuccess(JSONObject o) {
+            public void onSuccess(JSONObject data) {
                 isConfigReported = true;
-                if (0 == o.length()) return;
-                notificationLogic(context, accessToken, o);
+                if (0 == data.length()) return;
+                notificationLogic(context, accessToken, data);
             }
 
             @Override
@@ -56,7 +56,7 @@ public class InvokeUi {
     public static void reportevent(int event) {
         configReportevent(mAccessToken, mNotice_id, mNotice_type, event, new UnionCallBack<JSONObject>() {
             @Override
-            public void onSuccess(JSONObject o) {
+            public void onSuccess(JSONObject data) {
             }
 
             @Override
@@ -135,7 +135,7 @@ public class InvokeUi {
         map.put("sign", ServiceInfo.getSign(map));
         AccountHttpHelper.getInstance().configVoucherNotic(map, new UnionCallBack<JSONArray>() {
             @Override
-            public void onSuccess(JSONArray o) {
+            public void onSuccess(JSONArray data) {
             }
 
             @Override

@@ -98,7 +98,7 @@ public class NotificationDialog extends DialogFragment {
                 }
             }
         });
-        autoScroll();
+        startAutoClose();
 
         LogUtil.d("===InvokeUi", "onCreateView");
         SdkActivityStackManager.getInstance().pushDialogFragment(this);
@@ -156,7 +156,7 @@ public class NotificationDialog extends DialogFragment {
     }
 
     // 展示 mDuration 分钟后自动关闭
-    private Runnable ScrollRunnable = new Runnable() {
+    private Runnable mAutoCloseRunnable = new Runnable() {
         @Override
         public void run() {
             mHandler.removeCallbacks(this);
@@ -169,8 +169,8 @@ public class NotificationDialog extends DialogFragment {
         }
     };
 
-    private void autoScroll() {
-        mHandler.post(this.ScrollRunnable);
+    private void startAutoClose() {
+        mHandler.post(this.mAutoCloseRunnable);
     }
 
 
