@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -112,11 +113,11 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
     }
 
     /**
-     * 128 is PackageManager.GET_META_DATA. A missing key gives the string "null", not null.
+     * A missing key gives the string "null", not null.
      */
     public String getMetaData(String key) {
         try {
-            ApplicationInfo applicationInfo = this.mContext.getPackageManager().getApplicationInfo(this.mContext.getPackageName(), 128);
+            ApplicationInfo applicationInfo = this.mContext.getPackageManager().getApplicationInfo(this.mContext.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo.metaData != null) {
                 return String.valueOf(applicationInfo.metaData.get(key));
             }
@@ -128,8 +129,8 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // 1 is Window.FEATURE_NO_TITLE, and it must be requested before content is added.
-        getDialog().requestWindowFeature(1);
+        // Window.FEATURE_NO_TITLE must be requested before content is added.
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(false);
         // Any failure while building the view is logged and returns null; the empty dialog then
         // closes as soon as it shows, and the callback hears of the failure.
@@ -273,8 +274,7 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
             }
             for (final URLSpan url : urls) {
                 spannableStringBuilder.removeSpan(url);
-                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge does not
-                // extend the link.
+                // SPAN_EXCLUSIVE_EXCLUSIVE: text inserted at either edge does not extend the link.
                 spannableStringBuilder.setSpan(new ClickableSpan() {
                     public void onClick(View widget) {
                         ProtocolDialogV2.this.openProtocolDetail(url.getURL());
@@ -287,7 +287,7 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
                         tipView.setHighlightColor(ProtocolDialogV2.this.getResources().getColor(android.R.color.transparent));
                         ds.setUnderlineText(false);
                     }
-                }, spannable.getSpanStart(url), spannable.getSpanEnd(url), 33);
+                }, spannable.getSpanStart(url), spannable.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             tipView.setText(spannableStringBuilder);
         }

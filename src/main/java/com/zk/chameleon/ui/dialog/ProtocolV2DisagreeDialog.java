@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -60,8 +61,7 @@ public class ProtocolV2DisagreeDialog extends BaseDialogFragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // 1 is Window.FEATURE_NO_TITLE.
-        getDialog().requestWindowFeature(1);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(false);
         Window window = getDialog().getWindow();
         if (window != null) {
@@ -113,10 +113,9 @@ public class ProtocolV2DisagreeDialog extends BaseDialogFragment {
         {
             // Clearing the decor padding lets the transparent layout reach the window edges.
             window.getDecorView().setPadding(0,0,0,0);
-            window.setFlags(256, 65536);
-            // 2 is WindowManager.LayoutParams.FLAG_DIM_BEHIND. setDimAmount below only takes
-            // effect with it set.
-            window.addFlags(2);
+            window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
+            // setDimAmount below only takes effect with FLAG_DIM_BEHIND set.
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             //背景色透明度
             window.setDimAmount(0.7f);

@@ -374,7 +374,7 @@ public class CommonJsInterface {
     public void setWebView(WebView mWebView) {
         this.mWebView = mWebView;
         IntentFilter intentFilter = new IntentFilter("ZK_callWechatBind");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.mWebView.getContext().registerReceiver(wechatRegister, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.mWebView.getContext().registerReceiver(wechatRegister, intentFilter);
