@@ -65,7 +65,7 @@ public class BaseWebView extends WebView {
 
         AccountJsInterface mJsInterface = new AccountJsInterface();
         mJsInterface.setWebView(this);
-        this.addJavascriptInterface(mJsInterface, "ZKh5game");
+        this.addJavascriptInterface(mJsInterface, AccountJsInterface.INTERFACE_NAME);
         setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
