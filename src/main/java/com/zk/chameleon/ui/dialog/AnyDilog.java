@@ -151,10 +151,10 @@ public class AnyDilog extends BaseDialogFragment {
                             if (url.contains("weixin://")) {
                                 try {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                    ((Activity) mContext).startActivity(intent);
+                                    mContext.startActivity(intent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    Toast.makeText(((Activity) mContext), "请确认已安装微信", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mContext, "请确认已安装微信", Toast.LENGTH_SHORT).show();
                                 }
                             } else if (webView != null) {
                                 webView.loadUrl(url);

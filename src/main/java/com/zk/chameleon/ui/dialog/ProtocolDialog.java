@@ -79,10 +79,10 @@ public class ProtocolDialog extends BaseDialogFragment {
         html=html.replace("ZK_PROTOCOL_USER",String.valueOf(getMetaData("ZK_PROTOCOL_USER")));
         View view = LayoutInflater.from(mContext)
                 .inflate(UIManager.getLayout(mContext, "zk_new_main_account_protocol"), container, false);
-        zk_new_main_wv_protocol = (BaseWebView) view.findViewById(UIManager.getID(mContext, "zk_new_main_wv_protocol"));
-        zk_new_main_iv_protocol_title = (ImageView) view.findViewById(UIManager.getID(mContext, "zk_new_main_iv_protocol_title"));
-        zk_new_main_protocol_button = (Button) view.findViewById(UIManager.getID(mContext, "zk_new_main_protocol_button"));
-        zk_new_main_protocol_denied_button = (Button) view.findViewById(UIManager.getID(mContext, "zk_new_main_protocol_denied_button"));
+        zk_new_main_wv_protocol = view.findViewById(UIManager.getID(mContext, "zk_new_main_wv_protocol"));
+        zk_new_main_iv_protocol_title = view.findViewById(UIManager.getID(mContext, "zk_new_main_iv_protocol_title"));
+        zk_new_main_protocol_button = view.findViewById(UIManager.getID(mContext, "zk_new_main_protocol_button"));
+        zk_new_main_protocol_denied_button = view.findViewById(UIManager.getID(mContext, "zk_new_main_protocol_denied_button"));
         zk_new_main_protocol_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -140,10 +140,10 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
              View paraView=inflater.inflate(UIManager.getLayout(this.mContext, "zk_new_main_account_protocolv2"), container, false);
-             TextView zk_new_union_common_protocol_v2_main_title = (TextView) paraView.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_main_title"));
-             TextView zk_new_union_common_protocol_v2_main_content = (TextView) paraView.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_main_content"));
-             Button zk_new_union_common_protocol_v2_disagree_btn = (Button) paraView.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_disagree_btn"));
-             final Button zk_new_union_common_protocol_v2_agree_btn = (Button) paraView.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_agree_btn"));
+             TextView zk_new_union_common_protocol_v2_main_title = paraView.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_main_title"));
+             TextView zk_new_union_common_protocol_v2_main_content = paraView.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_main_content"));
+             Button zk_new_union_common_protocol_v2_disagree_btn = paraView.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_disagree_btn"));
+             final Button zk_new_union_common_protocol_v2_agree_btn = paraView.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_agree_btn"));
             zk_new_union_common_protocol_v2_agree_btn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // With no callback set, agreeing starts the activity named in meta-data
@@ -263,7 +263,7 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
         if (text instanceof Spannable) {
             int end = text.length();
             Spannable spannable = (Spannable) tipView.getText();
-            URLSpan[] urls = (URLSpan[]) spannable.getSpans(0, end, URLSpan.class);
+            URLSpan[] urls = spannable.getSpans(0, end, URLSpan.class);
             Log.d("handleHtml", urls.length + "");
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
             if (urls.length > 0) {

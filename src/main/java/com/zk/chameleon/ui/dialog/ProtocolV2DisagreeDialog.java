@@ -69,9 +69,9 @@ public class ProtocolV2DisagreeDialog extends BaseDialogFragment {
         }
 
         View view = inflater.inflate(UIManager.getLayout(this.mContext, "zk_new_main_account_protocol_disagree_dialog"), container, false);
-        TextView zk_new_union_common_v2_disagree_tv = (TextView) view.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_v2_disagree_tv"));
-        Button zk_new_union_common_protocol_v2_disagree_btn = (Button) view.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_disagree_btn"));
-        Button zk_new_union_common_protocol_v2_agree_btn = (Button) view.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_agree_btn"));
+        TextView zk_new_union_common_v2_disagree_tv = view.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_v2_disagree_tv"));
+        Button zk_new_union_common_protocol_v2_disagree_btn = view.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_disagree_btn"));
+        Button zk_new_union_common_protocol_v2_agree_btn = view.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_agree_btn"));
         // The agree_btn view carries the review_button text. It only closes this dialog, leaving
         // ProtocolDialogV2 beneath it.
         zk_new_union_common_protocol_v2_agree_btn.setOnClickListener(new View.OnClickListener() {
