@@ -94,8 +94,7 @@ public class BaseWebView extends WebView {
         setWebChromeClient(new BaseWebChromeClient());
 
         ApplicationInfo appInfo = mContext.getApplicationInfo();
-        int flag = appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE;
-        if (flag != 0) {
+        if ((appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);

@@ -93,7 +93,7 @@ public class BaseDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity(), getTheme()) {
+        return new Dialog(getActivity(), getTheme()) {
             public void cancel() {
                 if (getActivity() != null && getView() != null) {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -102,7 +102,6 @@ public class BaseDialogFragment extends DialogFragment {
                 super.cancel();
             }
         };
-        return dialog;
     }
 
     @Override

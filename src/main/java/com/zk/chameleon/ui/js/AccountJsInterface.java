@@ -186,8 +186,7 @@ public class AccountJsInterface implements JsInterface {
         paramStrBuilder.append(SdkInfo.getInstance().getUnionServerSecret());
         String wholeStr = paramStrBuilder.toString();
 
-        String s = EncryptUtil.md5(wholeStr);
-        return s;
+        return EncryptUtil.md5(wholeStr);
     }
 
     @JavascriptInterface
