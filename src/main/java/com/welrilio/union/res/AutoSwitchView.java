@@ -76,13 +76,13 @@ public class AutoSwitchView extends View implements View.OnClickListener{
         bgPaint.setColor(Color.parseColor("#FFFFFF"));
         bgPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         bgPaint.setStrokeWidth(3);
-        int i = 0;
+        int knobOffset = 0;
         // The knob stays at the left until the fill passes it. With radius 20 and width 120,
-        // scrollDistance 120 gives i = 60, which puts the knob 10 px from the right edge.
+        // scrollDistance 120 gives knobOffset = 60, which puts the knob 10 px from the right edge.
         if (scrollDistance-(2*circleRadius-space)>circleRadius+space){
-            i = scrollDistance-(2*circleRadius+space*2);
+            knobOffset = scrollDistance-(2*circleRadius+space*2);
         }
-        canvas.drawCircle(i+space+circleRadius,space+circleRadius,circleRadius,bgPaint);
+        canvas.drawCircle(knobOffset+space+circleRadius,space+circleRadius,circleRadius,bgPaint);
     }
     private class Animator implements Runnable{
         float acc = 5;//加速度

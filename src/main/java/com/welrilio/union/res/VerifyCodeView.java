@@ -90,7 +90,7 @@ public class VerifyCodeView extends EditText {
         canvas.translate(0, 0);
         int textLength = getEditableText().length();
         for (int i=0;i<textLength;i++){
-            String tmp = String.valueOf(getEditableText().charAt(i));
+            String codeChar = String.valueOf(getEditableText().charAt(i));
             //设置字体画笔
             TextPaint textPaint = getPaint();//输入文字的画笔
             // 输入的文字颜色
@@ -98,7 +98,7 @@ public class VerifyCodeView extends EditText {
             // Each character moves one cell plus one gap, offset by x/(codeLength-1). With cells
             // of 100 the characters start at 33, 233, 433 and 633, with the baseline 5 px above
             // the bottom.
-            canvas.drawText(tmp,(x+codeMargin)*i+(x/(codeLength-1)), y-5, textPaint);
+            canvas.drawText(codeChar,(x+codeMargin)*i+(x/(codeLength-1)), y-5, textPaint);
         }
         canvas.restoreToCount(canvasCount);
     }

@@ -63,9 +63,9 @@ public class BaseWebView extends WebView {
         settings.setDomStorageEnabled(true);  //H5(APP使用JS)，加载DOM
         settings.setAppCacheMaxSize(1024 * 1024 * 200);
 
-        AccountJsInterface mJsInterface = new AccountJsInterface();
-        mJsInterface.setWebView(this);
-        this.addJavascriptInterface(mJsInterface, AccountJsInterface.INTERFACE_NAME);
+        AccountJsInterface jsInterface = new AccountJsInterface();
+        jsInterface.setWebView(this);
+        this.addJavascriptInterface(jsInterface, AccountJsInterface.INTERFACE_NAME);
         setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {

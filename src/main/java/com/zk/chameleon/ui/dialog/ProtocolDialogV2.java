@@ -139,11 +139,11 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
-             View paraView=inflater.inflate(UIManager.getLayout(this.mContext, "zk_new_main_account_protocolv2"), container, false);
-             TextView zk_new_union_common_protocol_v2_main_title = paraView.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_main_title"));
-             TextView zk_new_union_common_protocol_v2_main_content = paraView.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_main_content"));
-             Button zk_new_union_common_protocol_v2_disagree_btn = paraView.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_disagree_btn"));
-             final Button zk_new_union_common_protocol_v2_agree_btn = paraView.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_agree_btn"));
+             View view=inflater.inflate(UIManager.getLayout(this.mContext, "zk_new_main_account_protocolv2"), container, false);
+             TextView zk_new_union_common_protocol_v2_main_title = view.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_main_title"));
+             TextView zk_new_union_common_protocol_v2_main_content = view.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_main_content"));
+             Button zk_new_union_common_protocol_v2_disagree_btn = view.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_disagree_btn"));
+             final Button zk_new_union_common_protocol_v2_agree_btn = view.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_agree_btn"));
             zk_new_union_common_protocol_v2_agree_btn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // With no callback set, agreeing starts the activity named in meta-data
@@ -171,14 +171,14 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
                     protocolV2DisagreeDialog.show(((Activity) ProtocolDialogV2.this.mContext).getFragmentManager(), "ProtocolDialogV2");
                 }
             });
-            rootView = paraView;
+            rootView = view;
             zk_new_union_common_protocol_v2_main_title.setText(this.main_title);
             zk_new_union_common_protocol_v2_main_content.setText(Html.fromHtml(this.main_content));
             // This reads the spans of the text set just above, so it must follow that setText.
             handleHtmlClickAndStyle(this.mContext, zk_new_union_common_protocol_v2_main_content);
             zk_new_union_common_protocol_v2_agree_btn.setText(this.agree_button);
             zk_new_union_common_protocol_v2_disagree_btn.setText(this.disagree_button);
-            return paraView;
+            return view;
         } catch (Exception e) {
             e.printStackTrace();
             getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
@@ -224,8 +224,8 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
             e.printStackTrace();
             super.show(manager, tag);
             return;
-        } catch (IllegalAccessException e2) {
-            e2.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
             super.show(manager, tag);
             return;
         }
@@ -233,12 +233,12 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
             Field shownByMe = DialogFragment.class.getDeclaredField("mShownByMe");
             shownByMe.setAccessible(true);
             shownByMe.set(this, true);
-        } catch (NoSuchFieldException e3) {
-            e3.printStackTrace();
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
             super.show(manager, tag);
             return;
-        } catch (IllegalAccessException e4) {
-            e4.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
             super.show(manager, tag);
             return;
         }

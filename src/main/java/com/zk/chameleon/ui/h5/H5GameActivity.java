@@ -36,9 +36,9 @@ public class H5GameActivity extends Activity {
                     Log.d("===H5GameActivity", "404plus");
                     isWeb = false;
                     try {
-                        String str = getMetaData(H5GameActivity.this, "ZK_ACT_QZ");
-                        Log.d("===H5GameActivity", str);
-                        startActivity(new Intent(H5GameActivity.this, Class.forName(str)));
+                        String activityClassName = getMetaData(H5GameActivity.this, "ZK_ACT_QZ");
+                        Log.d("===H5GameActivity", activityClassName);
+                        startActivity(new Intent(H5GameActivity.this, Class.forName(activityClassName)));
 
                         if (baseWebView != null) {
                             baseWebView.destroy();

@@ -34,8 +34,8 @@ public class OpenLinkActivity extends Activity {
         baseWebView.loadUrl(url);
 
 
-        TextView one = findViewById(UIManager.getID(this,"zk_clear_privacy"));
-        one.setOnClickListener(new View.OnClickListener() {
+        TextView clearPrivacyView = findViewById(UIManager.getID(this,"zk_clear_privacy"));
+        clearPrivacyView.setOnClickListener(new View.OnClickListener() {
 
             // 提示弹窗，自定义弹窗
             @Override

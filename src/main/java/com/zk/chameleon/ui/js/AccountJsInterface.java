@@ -123,9 +123,9 @@ public class AccountJsInterface implements JsInterface {
                             String payInfo = PreferenceUtil.getString(
                                     mWebView.getContext(), "huawei_pay_info");
                             LogUtil.d("===payinfo：" + payInfo);
-                            JSONObject jSONObject = new JSONObject(payInfo);
-                            onCallback(jSONObject.getString("callback"),
-                                    makeCallbackParams(1, jSONObject));
+                            JSONObject payInfoJson = new JSONObject(payInfo);
+                            onCallback(payInfoJson.getString("callback"),
+                                    makeCallbackParams(1, payInfoJson));
                             LogUtil.d("===authroizeCode：补单成功");
                         }
                         LogUtil.d("===authroizeCode：重新加载");
@@ -202,14 +202,14 @@ public class AccountJsInterface implements JsInterface {
                         new ZKChannelUnionCallBack() {
 
                             @Override
-                            public void onSuccess(Object o) {
+                            public void onSuccess(Object result) {
                                 JSONObject jsonObject = null;
                                 try {
-                                    jsonObject = new JSONObject(o.toString());
-                                    if (!o.toString().contains("code")) {
+                                    jsonObject = new JSONObject(result.toString());
+                                    if (!result.toString().contains("code")) {
                                         Log.d("===AccountJS",
                                                 "登录参数不包含code，login:"
-                                                        + o.toString());
+                                                        + result.toString());
                                         jsonObject
                                                 .put("code",
                                                         PreferenceUtil
@@ -234,8 +234,8 @@ public class AccountJsInterface implements JsInterface {
                             }
 
                             @Override
-                            public void onFailure(int i, String s) {
-                                Log.d("===Union", "h5 login fail:" + s);
+                            public void onFailure(int code, String msg) {
+                                Log.d("===Union", "h5 login fail:" + msg);
                                 onCallback(getCallback(params),
                                         makeCallbackParams(
                                                 0, null));

@@ -106,22 +106,22 @@ public class CommonJsInterface {
     public String getSign(String jsonStr) {
         LogUtil.d("===CommonJsInterface", "getSign");
         LogUtil.d("h5 getSign");
-        Map<String, Object> sortedParams = new HashMap<String, Object>();
+        Map<String, Object> params = new HashMap<String, Object>();
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
             Iterator<String> paramKey = jsonObject.keys();
             String key;
             while (paramKey.hasNext()) {
                 key = paramKey.next();
-                sortedParams.put(key, jsonObject.getString(key));
+                params.put(key, jsonObject.getString(key));
             }
         } catch (JSONException ex) {
             LogUtil.e("h5 getSign is error" + ex.getMessage());
             ex.printStackTrace();
         }
-        Map<String, Object> resultParams = MapUtil.sortMapByKey(sortedParams);
+        Map<String, Object> sortedParams = MapUtil.sortMapByKey(params);
         StringBuilder sb = new StringBuilder("");
-        for (Map.Entry entry : resultParams.entrySet()) {
+        for (Map.Entry entry : sortedParams.entrySet()) {
             sb.append(entry.getKey() + "=" + entry.getValue() + "&");
         }
         // drop the trailing '&'
@@ -296,10 +296,10 @@ public class CommonJsInterface {
         String union_user_id = UserManager.getInstance().getUserInfo().getUnion_user_id();
         LogUtil.d(union_user_id);
         if (mWebView != null) {
-            BindPhoneTip certifyIDTip = new BindPhoneTip();
-            certifyIDTip.setContext(mWebView.getContext());
-            certifyIDTip.setBaseInfo(access_token, union_user_id, true);
-            certifyIDTip.show(((Activity) mWebView.getContext()).getFragmentManager(), "bind_phone_tip");
+            BindPhoneTip bindPhoneTip = new BindPhoneTip();
+            bindPhoneTip.setContext(mWebView.getContext());
+            bindPhoneTip.setBaseInfo(access_token, union_user_id, true);
+            bindPhoneTip.show(((Activity) mWebView.getContext()).getFragmentManager(), "bind_phone_tip");
         }
         return 1;
     }
