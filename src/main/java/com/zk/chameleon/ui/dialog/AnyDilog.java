@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class AnyDilog extends BaseDialogFragment {
 
     private String accessToken;
-    private PayInfo mremoveInfo;
+    private PayInfo mPayInfo;
     private BaseWebView webView;
     private Boolean isUserCenter = false;
 
@@ -93,8 +93,8 @@ public class AnyDilog extends BaseDialogFragment {
 
         zk_new_tv_remove_product_name = rootView.findViewById(UIManager.getID(mContext, "zk_new_tv_remove_product_name"));
         zk_new_tv_remove_product_ammount = rootView.findViewById(UIManager.getID(mContext, "zk_new_tv_remove_product_ammount"));
-        zk_new_tv_remove_product_name.setText(String.format(zk_new_tv_remove_product_name.getText().toString(), mremoveInfo.getProduct_desc()));
-        zk_new_tv_remove_product_ammount.setText(String.format(zk_new_tv_remove_product_ammount.getText().toString(), mremoveInfo.getTotal_charge() / 100f));
+        zk_new_tv_remove_product_name.setText(String.format(zk_new_tv_remove_product_name.getText().toString(), mPayInfo.getProduct_desc()));
+        zk_new_tv_remove_product_ammount.setText(String.format(zk_new_tv_remove_product_ammount.getText().toString(), mPayInfo.getTotal_charge() / 100f));
         initListener();
         return rootView;
     }
@@ -106,31 +106,31 @@ public class AnyDilog extends BaseDialogFragment {
      * @param type
      */
     public void zkRestart(int type, String extendJs) {
-        mremoveInfo.setPay_type(type);
-        mremoveInfo.setUnion_extend(extendJs);
-        zkRestart(mContext, mremoveInfo, type, null);
+        mPayInfo.setPay_type(type);
+        mPayInfo.setUnion_extend(extendJs);
+        zkRestart(mContext, mPayInfo, type, null);
     }
 
-    public Map<String, Object> getremoveParams() {
+    public Map<String, Object> getPayParams() {
         Map<String, Object> params = ServiceInfo.getServerPublicParams();
-        params.put("access_token", mremoveInfo.getAccess_token());
+        params.put("access_token", mPayInfo.getAccess_token());
         String sign = ServiceInfo.getSign(params);
         params.put("sign", sign);
         Map<String, Object> orderParams = new TreeMap<>();
-        orderParams.put("out_trade_no", mremoveInfo.getOutTradeNo());//游戏订单
-        orderParams.put("callback_url", mremoveInfo.getAsync_callback_url());
-        orderParams.put("product_amount", String.valueOf(mremoveInfo.getProduct_amount()));
-        orderParams.put("product_desc", mremoveInfo.getProduct_desc());
-        orderParams.put("product_id", mremoveInfo.getProduct_id());
-        orderParams.put("product_name", mremoveInfo.getProduct_name());
-        orderParams.put("rate", String.valueOf(mremoveInfo.getRate()));
-        orderParams.put("role_id", mremoveInfo.getRole_id());
-        orderParams.put("role_name", mremoveInfo.getRole_name());
-        orderParams.put("total_charge", String.valueOf(mremoveInfo.getTotal_charge()));
-        orderParams.put("currency_code", mremoveInfo.getCurrency_code());
-        orderParams.put("server_id", mremoveInfo.getServer_id());
-        orderParams.put("pay_type", "" + mremoveInfo.getPay_type());
-        orderParams.put("extend", mremoveInfo.getExtend());
+        orderParams.put("out_trade_no", mPayInfo.getOutTradeNo());//游戏订单
+        orderParams.put("callback_url", mPayInfo.getAsync_callback_url());
+        orderParams.put("product_amount", String.valueOf(mPayInfo.getProduct_amount()));
+        orderParams.put("product_desc", mPayInfo.getProduct_desc());
+        orderParams.put("product_id", mPayInfo.getProduct_id());
+        orderParams.put("product_name", mPayInfo.getProduct_name());
+        orderParams.put("rate", String.valueOf(mPayInfo.getRate()));
+        orderParams.put("role_id", mPayInfo.getRole_id());
+        orderParams.put("role_name", mPayInfo.getRole_name());
+        orderParams.put("total_charge", String.valueOf(mPayInfo.getTotal_charge()));
+        orderParams.put("currency_code", mPayInfo.getCurrency_code());
+        orderParams.put("server_id", mPayInfo.getServer_id());
+        orderParams.put("pay_type", "" + mPayInfo.getPay_type());
+        orderParams.put("extend", mPayInfo.getExtend());
         String orderParamsStr = new Gson().toJson(orderParams);
         LogUtil.d("orderParams = " + orderParamsStr);
         params.put("order", orderParams);
@@ -138,8 +138,8 @@ public class AnyDilog extends BaseDialogFragment {
     }
 
     public void zkRestart(Context context, PayInfo info, int type, UnionCallBack callBack) {
-        mremoveInfo = info;
-        Map<String, Object> params = getremoveParams();
+        mPayInfo = info;
+        Map<String, Object> params = getPayParams();
         PayHttpHelper.getInstance().requestOrder(params, new UnionCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject params) {
@@ -174,8 +174,8 @@ public class AnyDilog extends BaseDialogFragment {
         });
     }
 
-    public void setInfo(PayInfo removeInfo) {
-        mremoveInfo = removeInfo;
+    public void setInfo(PayInfo payInfo) {
+        mPayInfo = payInfo;
     }
 
     private void initListener() {
