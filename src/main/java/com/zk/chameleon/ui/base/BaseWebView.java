@@ -63,9 +63,9 @@ public class BaseWebView extends WebView {
         settings.setDomStorageEnabled(true);  //H5(APP使用JS)，加载DOM
         settings.setAppCacheMaxSize(1024 * 1024 * 200);
 
-        AccountJsInterface mJsInterface = new AccountJsInterface();
-        mJsInterface.setWebView(this);
-        this.addJavascriptInterface(mJsInterface, "ZKh5game");
+        AccountJsInterface jsInterface = new AccountJsInterface();
+        jsInterface.setWebView(this);
+        this.addJavascriptInterface(jsInterface, AccountJsInterface.INTERFACE_NAME);
         setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
@@ -94,8 +94,7 @@ public class BaseWebView extends WebView {
         setWebChromeClient(new BaseWebChromeClient());
 
         ApplicationInfo appInfo = mContext.getApplicationInfo();
-        int flag = appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE;
-        if (flag != 0) {
+        if ((appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);

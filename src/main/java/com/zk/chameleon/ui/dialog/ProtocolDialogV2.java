@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -112,11 +113,11 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
     }
 
     /**
-     * 128 is PackageManager.GET_META_DATA. A missing key gives the string "null", not null.
+     * A missing key gives the string "null", not null.
      */
     public String getMetaData(String key) {
         try {
-            ApplicationInfo applicationInfo = this.mContext.getPackageManager().getApplicationInfo(this.mContext.getPackageName(), 128);
+            ApplicationInfo applicationInfo = this.mContext.getPackageManager().getApplicationInfo(this.mContext.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo.metaData != null) {
                 return String.valueOf(applicationInfo.metaData.get(key));
             }
@@ -128,8 +129,8 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // 1 is Window.FEATURE_NO_TITLE, and it must be requested before content is added.
-        getDialog().requestWindowFeature(1);
+        // Window.FEATURE_NO_TITLE must be requested before content is added.
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(false);
         // Any failure while building the view is logged and returns null; the empty dialog then
         // closes as soon as it shows, and the callback hears of the failure.
@@ -138,11 +139,11 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
-             View paraView=inflater.inflate(UIManager.getLayout(this.mContext, "zk_new_main_account_protocolv2"), container, false);
-             TextView zk_new_union_common_protocol_v2_main_title = (TextView) paraView.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_main_title"));
-             TextView zk_new_union_common_protocol_v2_main_content = (TextView) paraView.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_main_content"));
-             Button zk_new_union_common_protocol_v2_disagree_btn = (Button) paraView.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_disagree_btn"));
-             final Button zk_new_union_common_protocol_v2_agree_btn = (Button) paraView.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_agree_btn"));
+             View view=inflater.inflate(UIManager.getLayout(this.mContext, "zk_new_main_account_protocolv2"), container, false);
+             TextView zk_new_union_common_protocol_v2_main_title = view.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_main_title"));
+             TextView zk_new_union_common_protocol_v2_main_content = view.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_main_content"));
+             Button zk_new_union_common_protocol_v2_disagree_btn = view.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_disagree_btn"));
+             final Button zk_new_union_common_protocol_v2_agree_btn = view.findViewById(UIManager.getID(this.mContext, "zk_new_union_common_protocol_v2_agree_btn"));
             zk_new_union_common_protocol_v2_agree_btn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // With no callback set, agreeing starts the activity named in meta-data
@@ -170,14 +171,14 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
                     protocolV2DisagreeDialog.show(((Activity) ProtocolDialogV2.this.mContext).getFragmentManager(), "ProtocolDialogV2");
                 }
             });
-            rootView = paraView;
+            rootView = view;
             zk_new_union_common_protocol_v2_main_title.setText(this.main_title);
             zk_new_union_common_protocol_v2_main_content.setText(Html.fromHtml(this.main_content));
             // This reads the spans of the text set just above, so it must follow that setText.
             handleHtmlClickAndStyle(this.mContext, zk_new_union_common_protocol_v2_main_content);
             zk_new_union_common_protocol_v2_agree_btn.setText(this.agree_button);
             zk_new_union_common_protocol_v2_disagree_btn.setText(this.disagree_button);
-            return paraView;
+            return view;
         } catch (Exception e) {
             e.printStackTrace();
             getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
@@ -223,8 +224,8 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
             e.printStackTrace();
             super.show(manager, tag);
             return;
-        } catch (IllegalAccessException e2) {
-            e2.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
             super.show(manager, tag);
             return;
         }
@@ -232,12 +233,12 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
             Field shownByMe = DialogFragment.class.getDeclaredField("mShownByMe");
             shownByMe.setAccessible(true);
             shownByMe.set(this, true);
-        } catch (NoSuchFieldException e3) {
-            e3.printStackTrace();
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
             super.show(manager, tag);
             return;
-        } catch (IllegalAccessException e4) {
-            e4.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
             super.show(manager, tag);
             return;
         }
@@ -262,7 +263,7 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
         if (text instanceof Spannable) {
             int end = text.length();
             Spannable spannable = (Spannable) tipView.getText();
-            URLSpan[] urls = (URLSpan[]) spannable.getSpans(0, end, URLSpan.class);
+            URLSpan[] urls = spannable.getSpans(0, end, URLSpan.class);
             Log.d("handleHtml", urls.length + "");
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
             if (urls.length > 0) {
@@ -273,8 +274,7 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
             }
             for (final URLSpan url : urls) {
                 spannableStringBuilder.removeSpan(url);
-                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge does not
-                // extend the link.
+                // SPAN_EXCLUSIVE_EXCLUSIVE: text inserted at either edge does not extend the link.
                 spannableStringBuilder.setSpan(new ClickableSpan() {
                     public void onClick(View widget) {
                         ProtocolDialogV2.this.openProtocolDetail(url.getURL());
@@ -287,7 +287,7 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
                         tipView.setHighlightColor(ProtocolDialogV2.this.getResources().getColor(android.R.color.transparent));
                         ds.setUnderlineText(false);
                     }
-                }, spannable.getSpanStart(url), spannable.getSpanEnd(url), 33);
+                }, spannable.getSpanStart(url), spannable.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             tipView.setText(spannableStringBuilder);
         }
