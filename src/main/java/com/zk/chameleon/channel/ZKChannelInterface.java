@@ -953,7 +953,7 @@ public class ZKChannelInterface {
         }
         ThirdPluginManager.getInstance().onRequestPermissionsResult(requestCode,permissions,grantResults);
         if (requestCode == ZKChannelPermission.REQUEST_CODE) {
-            ZKPermissionManager.getSingleInstance().getPermission("application").onRequestPermissionsResult(requestCode, permissions, grantResults);
+            ZKPermissionManager.getSingleInstance().getPermissiom("application").onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

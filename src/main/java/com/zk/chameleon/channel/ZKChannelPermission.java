@@ -34,6 +34,6 @@ public class ZKChannelPermission {
             task.doTask(0);
             return;
         }
-        ZKPermissionManager.getSingleInstance().getPermission("application").requestPermission(REQUEST_CODE, permission);
+        ZKPermissionManager.getSingleInstance().getPermissiom("application").requestPermission(REQUEST_CODE, permission);
     }
 }

@@ -65,7 +65,7 @@ public class ZKPermissionManager {
      * Unknown keys fall back to the "application" entry, and null is returned if that entry was
      * never created.
      */
-    public PermissionUtil getPermission(String key) {
+    public PermissionUtil getPermissiom(String key) {
         if (permissionMap.get(key) == null) {
             return permissionMap.get("application");
         } else {

@@ -54,7 +54,7 @@ public class PermissionJobsTest {
     @Test
     public void createPermissionAsksAndReports() {
         ZKPermissionManager.getSingleInstance().createPermission("game", activity, listener);
-        PermissionUtil util = ZKPermissionManager.getSingleInstance().getPermission("game");
+        PermissionUtil util = ZKPermissionManager.getSingleInstance().getPermissiom("game");
         util.requestPermission(7, PHONE, CAMERA);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(7, request.requestCode);
@@ -68,7 +68,7 @@ public class PermissionJobsTest {
     @Test
     public void unknownKeyUsesApplicationEntryAndNoActivityDenies() {
         ZKPermissionManager.getSingleInstance().createPermission("application", RuntimeEnvironment.getApplication(), listener);
-        ZKPermissionManager.getSingleInstance().getPermission("init_with_imei").requestPermission(3, CAMERA, PHONE);
+        ZKPermissionManager.getSingleInstance().getPermissiom("init_with_imei").requestPermission(3, CAMERA, PHONE);
         assertEquals(Arrays.asList("3 granted " + PHONE, "3 denied " + CAMERA), answers);
     }
 

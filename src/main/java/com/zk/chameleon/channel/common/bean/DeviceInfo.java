@@ -140,7 +140,7 @@ public class DeviceInfo {
         }
         final TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         final String tmDevice, tmSerial;
-        boolean isGranted = ZKPermissionManager.getSingleInstance().getPermission("init_with_imei")
+        boolean isGranted = ZKPermissionManager.getSingleInstance().getPermissiom("init_with_imei")
                 .checkPermissionCompatible(Manifest.permission.READ_PHONE_STATE);
         if (isGranted) {
             LogUtil.d("getDeviceUUID READ_PHONE_STATE Granted");
@@ -172,7 +172,7 @@ public class DeviceInfo {
 
         final TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         String imei="UNKNOWN";
-        boolean isGranted = ZKPermissionManager.getSingleInstance().getPermission("init_with_imei")
+        boolean isGranted = ZKPermissionManager.getSingleInstance().getPermissiom("init_with_imei")
                 .checkPermissionCompatible(Manifest.permission.READ_PHONE_STATE);
         if (isGranted) {
             LogUtil.d("getIMEI READ_PHONE_STATE Granted");
@@ -203,7 +203,7 @@ public class DeviceInfo {
         final TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         String imsi="UNKNOWN";
 
-        boolean isGranted = ZKPermissionManager.getSingleInstance().getPermission("init_with_imei")
+        boolean isGranted = ZKPermissionManager.getSingleInstance().getPermissiom("init_with_imei")
                 .checkPermissionCompatible(Manifest.permission.READ_PHONE_STATE);
         if (isGranted) {
             LogUtil.d("getIMSI READ_PHONE_STATE Granted");
