@@ -36,10 +36,10 @@ public class BaseWebView extends WebView {
     private Context mContext;
     private Object jsInterface;
     private Method imageMethod;
-    private com.welrilio.union.res.ItemChangeListener listener;
+    private ItemChangeListener listener;
 
 
-    public void setListener(com.welrilio.union.res.ItemChangeListener listener) {
+    public void setListener(ItemChangeListener listener) {
         this.listener = listener;
     }
 

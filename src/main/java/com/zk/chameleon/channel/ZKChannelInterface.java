@@ -1236,7 +1236,7 @@ public class ZKChannelInterface {
         }
         try {
             int bit1 = Integer.valueOf(input.substring(0, 1));
-            com.zk.chameleon.channel.utils.LogUtil.d( "begin: " + bit1);
+            LogUtil.d( "begin: " + bit1);
             if (bit1 != 1) {
                 return false;
             }
@@ -1244,7 +1244,7 @@ public class ZKChannelInterface {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            com.zk.chameleon.channel.utils.LogUtil.d("validatePhoneNum: " + input + ", is not number");
+            LogUtil.d("validatePhoneNum: " + input + ", is not number");
             return false;
         }
     }

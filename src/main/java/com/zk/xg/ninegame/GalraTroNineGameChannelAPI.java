@@ -333,7 +333,7 @@ public class GalraTroNineGameChannelAPI extends ChannelAPI {
             case ROLE_CREATE:
             case ENTER_LOGIN_SERVER:
                 info.setType(0);
-                roleManager.reportRoleLoginInfo(accessToken, ogame_id, info, new com.zk.chameleon.interfaces.UnionCallBack<Boolean>() {
+                roleManager.reportRoleLoginInfo(accessToken, ogame_id, info, new UnionCallBack<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
                     }
@@ -346,7 +346,7 @@ public class GalraTroNineGameChannelAPI extends ChannelAPI {
                 break;
             case ROLE_LEVEL_UP:
                 info.setType(1);
-                roleManager.reportRoleLevelUp(accessToken, ogame_id, info, new com.zk.chameleon.interfaces.UnionCallBack<Boolean>() {
+                roleManager.reportRoleLevelUp(accessToken, ogame_id, info, new UnionCallBack<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
                     }
