@@ -21,7 +21,7 @@ public class ZKChannelPermission {
     public static void requestPermission(Activity activity, final CallBackTask task, String permission) {
         ZKPermissionManager.getSingleInstance().createPermission("application", activity, new AbsPermissionListener() {
             @Override
-            public void onGrantedPermission(int requestCode, String permisson) {
+            public void onGrantedPermission(int requestCode, String permission) {
                 task.doTask(0);
             }
 

@@ -32,8 +32,8 @@ public class PermissionJobsTest {
     private final List<String> answers = new ArrayList<>();
     private final AbsPermissionListener listener = new AbsPermissionListener() {
         @Override
-        public void onGrantedPermission(int requestCode, String permisson) {
-            answers.add(requestCode + " granted " + permisson);
+        public void onGrantedPermission(int requestCode, String permission) {
+            answers.add(requestCode + " granted " + permission);
         }
 
         @Override
