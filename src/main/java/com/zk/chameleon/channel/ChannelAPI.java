@@ -18,21 +18,21 @@ public abstract class ChannelAPI {
 
     public abstract boolean onLoginRsp(ZKChannelUserInfo userInfo);
 
-    public abstract void buy(Activity activity, String cpOrderId, int productCount, String notifyUrl, String productId, String productName,
-                             int productPrice, String productDesc,
+    public abstract void buy(Activity activity, String cpOrderId, int totalCharge, String notifyUrl, String productId, String productName,
+                             int productAmount, String productDesc,
                              String roleId, String roleName, String serverId, String extendInfo, IDispatcherCb cb);
 
-    public void buy(Activity activity, String cpOrderId, int productCount, String notifyUrl, String productId, String productName,
-                    int productPrice, String productDesc,
+    public void buy(Activity activity, String cpOrderId, int totalCharge, String notifyUrl, String productId, String productName,
+                    int productAmount, String productDesc,
                     String roleId, String roleName, String serverName, String serverId, String extendInfo, IDispatcherCb cb) {
-        buy(activity, cpOrderId, productCount, notifyUrl, productId, productName, productPrice, productDesc,
+        buy(activity, cpOrderId, totalCharge, notifyUrl, productId, productName, productAmount, productDesc,
                 roleId, roleName, serverId, extendInfo, cb);
     }
 
     public abstract void buy(Activity activity, String cpOrderId, int total_charge, String notifyUrl, String productId, String productName,
-                             int productPrice, String productDesc,
-                             String roleId, String roleName, String descript, int guid,
-                             String source_appId, String couponName, String couponId, String serverId, String extendInfo, IDispatcherCb cb);
+                             int productAmount, String productDesc,
+                             String roleId, String roleName, String roleLevel, int balance,
+                             String vipLevel, String unionName, String serverName, String serverId, String extendInfo, IDispatcherCb cb);
 
     public abstract void exit(Activity activity, IDispatcherCb cb);
 

@@ -120,23 +120,23 @@ public class GalraTroNineGameChannelAPI extends ChannelAPI {
     }
 
     @Override
-    public void buy(Activity activity, String cpOrderId, int productCount, String notifyUrl, String productId, String productName,
-                    int productPrice, String productDesc,
+    public void buy(Activity activity, String cpOrderId, int totalCharge, String notifyUrl, String productId, String productName,
+                    int productAmount, String productDesc,
                     String roleId, String roleName, String serverId, String extendInfo, final IDispatcherCb cb) {
         LogUtil.d("===GalraTroOPChannelAPI", "buy3");
         PayInfo payInfo = new PayInfo();
         payInfo.setOut_trade_no(cpOrderId);
-        payInfo.setTotal_charge(productCount);
+        payInfo.setTotal_charge(totalCharge);
         payInfo.setAccess_token(accessToken);
         payInfo.setAsync_callback_url(notifyUrl);
         payInfo.setProduct_id(productId);
         payInfo.setProduct_name(productName);
-        payInfo.setProduct_amount(productPrice);
+        payInfo.setProduct_amount(productAmount);
         payInfo.setProduct_desc(productDesc);
-        // The rate is price times 100 divided by count in integer math, so productCount must not
-        // be 0. For example, price 600 with count 6 gives 10000, and price 100 with count 3
-        // truncates to 3333.
-        payInfo.setRate(productPrice * 100 / productCount);
+        // The rate is the amount times 100 divided by the total charge in integer math, so
+        // totalCharge must not be 0. For example, amount 6 with charge 600 gives 1, and amount 1
+        // with charge 600 truncates to 0.
+        payInfo.setRate(productAmount * 100 / totalCharge);
         payInfo.setRole_id(roleId);
         payInfo.setRole_name(roleName);
         payInfo.setServer_id(serverId);
@@ -239,9 +239,9 @@ public class GalraTroNineGameChannelAPI extends ChannelAPI {
      */
     @Override
     public void buy(Activity activity, String cpOrderId, int total_charge, String notifyUrl, String productId, String productName,
-                    int productPrice, String productDesc,
-                    String roleId, String roleName, String descript, int guid,
-                    String source_appId, String couponName, String couponId, String serverId, String extendInfo, final IDispatcherCb cb) {
+                    int productAmount, String productDesc,
+                    String roleId, String roleName, String roleLevel, int balance,
+                    String vipLevel, String unionName, String serverName, String serverId, String extendInfo, final IDispatcherCb cb) {
         LogUtil.d("===GalraTroOPChannelAPI", "buy1");
         PayInfo payInfo = new PayInfo();
         payInfo.setOut_trade_no(cpOrderId);
@@ -250,10 +250,10 @@ public class GalraTroNineGameChannelAPI extends ChannelAPI {
         payInfo.setAsync_callback_url(notifyUrl);
         payInfo.setProduct_id(productId);
         payInfo.setProduct_name(productName);
-        payInfo.setProduct_amount(productPrice);
+        payInfo.setProduct_amount(productAmount);
         payInfo.setProduct_desc(productDesc);
         // total_charge is the divisor here, so it must not be 0.
-        payInfo.setRate(productPrice * 100 / total_charge);
+        payInfo.setRate(productAmount * 100 / total_charge);
         payInfo.setRole_id(roleId);
         payInfo.setRole_name(roleName);
         payInfo.setServer_id(serverId);

@@ -130,15 +130,15 @@ public class PluginJobsTest {
         }
 
         @Override
-        public void buy(Activity activity, String cpOrderId, int productCount, String notifyUrl, String productId,
-                        String productName, int productPrice, String productDesc, String roleId, String roleName,
+        public void buy(Activity activity, String cpOrderId, int totalCharge, String notifyUrl, String productId,
+                        String productName, int productAmount, String productDesc, String roleId, String roleName,
                         String serverId, String extendInfo, IDispatcherCb cb) {
         }
 
         @Override
         public void buy(Activity activity, String cpOrderId, int total_charge, String notifyUrl, String productId,
-                        String productName, int productPrice, String productDesc, String roleId, String roleName,
-                        String descript, int guid, String source_appId, String couponName, String couponId,
+                        String productName, int productAmount, String productDesc, String roleId, String roleName,
+                        String roleLevel, int balance, String vipLevel, String unionName, String serverName,
                         String serverId, String extendInfo, IDispatcherCb cb) {
         }
 
