@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AutoSwitchViewTest {
 
-    // Job 24: a tap runs the switch to its other end and stores the auto-login state.
+    // A tap runs the switch to its other end and stores the auto-login state.
     @Test
     public void tapTogglesTheStoredState() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -34,7 +34,7 @@ public class StoresTest {
         return info;
     }
 
-    // Job 21: UserDao adds, finds, updates and deletes accounts.
+    // UserDao adds, finds, updates and deletes accounts.
     @Test
     public void userDaoKeepsAccounts() {
         SdkInfo.getInstance().init(app);
@@ -53,7 +53,7 @@ public class StoresTest {
         assertFalse(users.update("o'neil", "pw3"));
     }
 
-    // Job 21: OrderDao adds, lists, bumps and deletes pending orders; the third unpaid report drops an order.
+    // OrderDao adds, lists, bumps and deletes pending orders; the third unpaid report drops an order.
     @Test
     public void orderDaoKeepsPendingOrders() {
         OrderDao orders = OrderDao.getInstance(app);

@@ -36,7 +36,7 @@ import standin.PublisherServer;
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 
-    // Job 24: DoubleUtil computes in decimal and rounds half up.
+    // DoubleUtil computes in decimal and rounds half up.
     @Test
     public void doubleUtilArithmetic() {
         assertEquals(0.3, DoubleUtil.add(0.1, 0.2), 0);
@@ -49,7 +49,7 @@ public class HelpersTest {
         assertThrows(ArithmeticException.class, () -> DoubleUtil.divide(1.0, 0.0));
     }
 
-    // Job 24: EncryptUtil's digests and GsonUtil's parsing.
+    // EncryptUtil's digests and GsonUtil's parsing.
     @Test
     public void encryptAndGson() {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", EncryptUtil.md5("abc"));
@@ -60,7 +60,7 @@ public class HelpersTest {
         assertNull(GsonUtil.getJsonObject("{not json", Map.class));
     }
 
-    // Job 24: TimerUtil ticks until it is stopped.
+    // TimerUtil ticks until it is stopped.
     @Test
     public void timerTicksUntilStopped() throws Exception {
         AtomicInteger ticks = new AtomicInteger();
@@ -78,7 +78,7 @@ public class HelpersTest {
         assertEquals(stopped, ticks.get());
     }
 
-    // Job 24: RedPackageHttpHelper hands the record's data to onSuccess, and a refusal or a network error to
+    // RedPackageHttpHelper hands the record's data to onSuccess, and a refusal or a network error to
     // onFailure.
     @Test
     public void redPackageAnswer() throws Exception {
@@ -108,7 +108,7 @@ public class HelpersTest {
         assertEquals("网络错误～", answers.get(2));
     }
 
-    // Job 24: the dynamic id requests answer -1 when the server answers an error status.
+    // The dynamic id requests answer -1 when the server answers an error status.
     @Test
     public void dynamicIdOnServerError() throws Exception {
         PublisherServer server = SdkTest.startServer();
@@ -134,7 +134,7 @@ public class HelpersTest {
         server.stop();
     }
 
-    // Job 24: UiUtil's validators follow ValidatorUtil's rules and toast the reason.
+    // UiUtil's validators follow ValidatorUtil's rules and toast the reason.
     @Test
     public void uiUtilValidators() {
         Activity context = Robolectric.buildActivity(Activity.class).setup().get();

@@ -26,7 +26,7 @@ public class LoadingDialogsTest {
         return dialog.findViewById(UIManager.getID(activity, name));
     }
 
-    // Job 24: the loading dialogs show their tips (none when empty); UiUtil's hides again.
+    // The loading dialogs show their tips (none when empty); UiUtil's hides again.
     @Test
     public void loadingDialogsShowTheirTips() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -20,7 +20,7 @@ import com.zk.chameleon.channel.pa.PaActivity;
 import com.zk.chameleon.db.OrderDao;
 import com.zk.chameleon.interfaces.UnionCallBack;
 import com.zk.chameleon.res.UIManager;
-import com.zk.chameleon.ui.ScreenJobsTest;
+import com.zk.chameleon.ui.ScreenTest;
 import com.zk.test.SdkTest;
 import com.zk.xg.ninegame.UnionNineGameSDK;
 
@@ -76,7 +76,7 @@ public class PayManagerTest {
         return server.requests("/payments").get(index).getJSONObject("order");
     }
 
-    // Job 20: pay opens the returned h5_pay_url in the pay page; a weixin:// URL goes out as a VIEW intent.
+    // pay opens the returned h5_pay_url in the pay page; a weixin:// URL goes out as a VIEW intent.
     @Test
     public void payOpensReturnedUrl() throws Exception {
         PayManager.getInstance().pay(game, order("cp20", 10), 0, null);
@@ -99,10 +99,10 @@ public class PayManagerTest {
         assertTrue(intent.getDataString(), intent.getDataString().startsWith("weixin://wap/pay?order_no=ZK"));
     }
 
-    // Job 20: uploadPay sends the stored order numbers and hands back the ones the server flags paid.
+    // uploadPay sends the stored order numbers and hands back the ones the server flags paid.
     @Test
     public void uploadPayHandsBackPaidOrders() throws Exception {
-        game = ScreenJobsTest.loggedIn();
+        game = ScreenTest.loggedIn();
         OrderDao orders = OrderDao.getInstance(game);
         orders.add(order("a20", 10));
         orders.add(order("b20", 10));
@@ -128,7 +128,7 @@ public class PayManagerTest {
         assertEquals(Collections.singletonList("b20"), orders.findAllOrderNo());
     }
 
-    // Job 20: reload shows the AnyDilog chooser; its Alipay and WeChat choices request the order.
+    // reload shows the AnyDilog chooser; its Alipay and WeChat choices request the order.
     @Test
     public void reloadShowsChooserWhoseChoicesRequestTheOrder() throws Exception {
         UnionNineGameSDK.getInstance().reload(game, order("cp22", 0));

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.PublisherServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebPayJobsTest {
+public class WebPayTest {
     private PublisherServer server;
     private Activity game;
 
@@ -78,7 +78,7 @@ public class WebPayJobsTest {
         };
     }
 
-    // Job 6: in_purchase 0 opens the H5 pay page, whose "UnionSDK" bridge serves the order and the user.
+    // in_purchase 0 opens the H5 pay page, whose "UnionSDK" bridge serves the order and the user.
     @Test
     public void buyWithPurchaseSwitchOffOpensPayPage() throws Exception {
         JSONObject user = initAndLogin();
@@ -113,7 +113,7 @@ public class WebPayJobsTest {
         assertNull(paid.get());
     }
 
-    // Job 6: the pay page keeps web links, hands app links out, and closes when the player returns from the app.
+    // The pay page keeps web links, hands app links out, and closes when the player returns from the app.
     @Test
     public void payPageHandsAppLinksOutAndClosesOnReturn() {
         ActivityController<PaActivity> controller = openAlipayPage();
@@ -134,7 +134,7 @@ public class WebPayJobsTest {
         assertTrue(page.isFinishing());
     }
 
-    // Job 6: the page's file chooser answers at once without the storage right, and with it hands the picked
+    // The page's file chooser answers at once without the storage right, and with it hands the picked
     // image to the page, which stays open after the picker.
     @Test
     public void payPageFileChooserAnswersThePage() {

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowLog;
 import standin.PublisherServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChannelJobsTest {
+public class ChannelTest {
     private static final String NOTIFY = "https://game.example/notify";
 
     private PublisherServer server;
@@ -100,7 +100,7 @@ public class ChannelJobsTest {
         server.stop();
     }
 
-    // Job 1: set-up from the manifest meta-data.
+    // Set-up from the manifest meta-data.
     @Test
     public void loadChannelImpReadsManifest() {
         ZKChannelInterface._channelAPI = null;
@@ -109,7 +109,7 @@ public class ChannelJobsTest {
         assertTrue(ZKChannelInterface._channelAPI instanceof GalraTroNineGameChannelAPI);
     }
 
-    // Job 2: init through UC and the activate requests.
+    // init through UC and the activate requests.
     @Test
     public void initReportsZeroAfterActivate() {
         Result<Integer> init = init();
@@ -124,7 +124,7 @@ public class ChannelJobsTest {
         assertEquals("90001", agent.optString("package_id"));
     }
 
-    // Job 2: a missing channel id shows the exit dialog; a refused UC init reports 1008.
+    // A missing channel id shows the exit dialog; a refused UC init reports 1008.
     @Test
     public void initFailures() {
         Bundle meta = metaData();
@@ -147,7 +147,7 @@ public class ChannelJobsTest {
         assertFalse(ZKChannelInterface.isInit);
     }
 
-    // Job 3: UC session -> authorize code -> agent user for the game.
+    // UC session -> authorize code -> agent user for the game.
     @Test
     public void loginGivesAgentUser() throws Exception {
         init();
@@ -161,7 +161,7 @@ public class ChannelJobsTest {
         assertTrue(user.getString("session_id").startsWith("ss"));
     }
 
-    // Job 3: a refused agent authorize reaches onFailure with the server's body.
+    // A refused agent authorize reaches onFailure with the server's body.
     @Test
     public void loginRefused() throws Exception {
         init();
@@ -173,7 +173,7 @@ public class ChannelJobsTest {
         assertEquals("refused: /user/authorize", new JSONObject(login.msg).getString("msg"));
     }
 
-    // Job 3: a login the user cancels in the UC screen reaches the game, and the next login goes through.
+    // A login the user cancels in the UC screen reaches the game, and the next login goes through.
     @Test
     public void loginAfterCancel() throws Exception {
         init();
@@ -194,7 +194,7 @@ public class ChannelJobsTest {
         login();
     }
 
-    // Job 4: logout and a UC account switch reach the game's account listener.
+    // Logout and a UC account switch reach the game's account listener.
     @Test
     public void logoutAndSwitchReachListener() throws Exception {
         init();
@@ -215,7 +215,7 @@ public class ChannelJobsTest {
         SdkTest.await(() -> logouts.get() == 2);
     }
 
-    // Job 5: each buy overload orders, charges UC with the server's order and pays.
+    // Each buy overload orders, charges UC with the server's order and pays.
     @Test
     public void buyOverloadsPay() throws Exception {
         init();
@@ -245,7 +245,7 @@ public class ChannelJobsTest {
         }
     }
 
-    // Job 5: unpaid reports no success, a refused order fails, buy before init throws.
+    // Unpaid reports no success, a refused order fails, buy before init throws.
     @Test
     public void buyFailures() throws Exception {
         for (int i = 0; i < 4; i++) {
@@ -267,7 +267,7 @@ public class ChannelJobsTest {
         assertEquals(1, server.requests("/api/v1/order/init").size());
     }
 
-    // Job 5: a refused channel order reaches onFailure with the channel's pay failure.
+    // A refused channel order reaches onFailure with the channel's pay failure.
     @Test
     public void buyChannelOrderRefused() throws Exception {
         init();
@@ -279,7 +279,7 @@ public class ChannelJobsTest {
         assertTrue(ucUnpaid.isEmpty());
     }
 
-    // Job 7: exit confirmed by UC gives 0; UC unable to show its exit keeps playing.
+    // Exit confirmed by UC gives 0; UC unable to show its exit keeps playing.
     @Test
     public void exitResults() {
         Result<Integer> keep = new Result<>();
@@ -295,7 +295,7 @@ public class ChannelJobsTest {
         assertEquals(0, (int) exit.value);
     }
 
-    // Job 8: each role report is saved, sent to RoleManager, UC and the agent.
+    // Each role report is saved, sent to RoleManager, UC and the agent.
     @Test
     public void uploadInformationReports() throws Exception {
         init();
@@ -326,7 +326,7 @@ public class ChannelJobsTest {
         assertNotEquals("bad", ucRoleData().get("roleId"));
     }
 
-    // Job 8: a role report after a login that hands the channel's session_id straight to the game.
+    // A role report after a login that hands the channel's session_id straight to the game.
     @Test
     public void roleReportAfterSessionLogin() throws Exception {
         init();
@@ -355,7 +355,7 @@ public class ChannelJobsTest {
         }
     }
 
-    // Job 15: text detect gives the server's data (hit words or none), or -1 when refused.
+    // Text detect gives the server's data (hit words or none), or -1 when refused.
     @Test
     public void textDetect() throws Exception {
         init();
@@ -377,7 +377,7 @@ public class ChannelJobsTest {
         assertEquals(Integer.valueOf(-1), refused.code);
     }
 
-    // Job 17: the ad calls find no ad module and return.
+    // The ad calls find no ad module and return.
     @Test
     public void adCallsReturnWithoutModule() {
         ZKChannelInterface.initAd(activity, new ZKAdListener() {

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class PluginJobsTest {
+public class PluginTest {
     private final List<String> channelCalls = new ArrayList<>();
     private final List<String> pluginCalls = new ArrayList<>();
     private List<ThirdPluginInterface> plugins;
@@ -62,7 +62,7 @@ public class PluginJobsTest {
         plugins.removeIf(p -> p == plugin);
     }
 
-    // Job 12: the Application's start reads enableFunc; JPush "0" starts with no plugins.
+    // The Application's start reads enableFunc; JPush "0" starts with no plugins.
     @Test
     public void startReadsEnableFuncAndRegistersNoPlugin() {
         assertFalse(ShadowLog.getLogsForTag("===ThirdPluginManager").stream()
@@ -72,7 +72,7 @@ public class PluginJobsTest {
         assertTrue(plugins.isEmpty());
     }
 
-    // Job 12: every lifecycle hook reaches the channel and the registered plugins.
+    // Every lifecycle hook reaches the channel and the registered plugins.
     @Test
     public void lifecycleHooksReachChannelAndPlugins() {
         ZKChannelInterface._channelAPI = new RecordingChannel();
@@ -99,7 +99,7 @@ public class PluginJobsTest {
         assertEquals(all, channelCalls);
     }
 
-    // Job 12: without a loaded channel the guarded hooks still reach the plugins.
+    // Without a loaded channel the guarded hooks still reach the plugins.
     @Test
     public void hooksWithoutChannelStillReachPlugins() {
         ZKChannelInterface._channelAPI = null;

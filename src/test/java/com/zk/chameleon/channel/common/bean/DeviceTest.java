@@ -64,7 +64,7 @@ import java.util.Map;
 import standin.PublisherServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeviceJobsTest {
+public class DeviceTest {
     private Application app;
     private PublisherServer server;
 
@@ -90,7 +90,7 @@ public class DeviceJobsTest {
         field.set(null, null);
     }
 
-    // Job 22: init collects the device's values into the extra data and the init and activate requests send them.
+    // init collects the device's values into the extra data and the init and activate requests send them.
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void initSendsTheDevicesValues() throws Exception {
@@ -176,7 +176,7 @@ public class DeviceJobsTest {
         return nif != null && nif.isUp() && !nif.getInterfaceAddresses().isEmpty();
     }
 
-    // Job 22: below API 29 the ids come from the secure settings and read the same on every call; a found MAC is kept.
+    // Below API 29 the ids come from the secure settings and read the same on every call; a found MAC is kept.
     @Test
     public void identifiersBelowApi29() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -205,7 +205,7 @@ public class DeviceJobsTest {
         }
     }
 
-    // Job 22: the emulator count follows the device's signs, and adb follows the adbd service.
+    // The emulator count follows the device's signs, and adb follows the adbd service.
     @Test
     public void emulatorSignsAndAdb() {
         Context context = app;
@@ -229,7 +229,7 @@ public class DeviceJobsTest {
         assertTrue(found.get(0).contains("model=sdk_gphone64_x86_64"));
     }
 
-    // Job 22: on a HUAWEI device HwOaid stores the advertising id as zkOaid; other brands are not asked.
+    // On a HUAWEI device HwOaid stores the advertising id as zkOaid; other brands are not asked.
     @Test
     public void hwOaidStoresTheHuaweiId() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
@@ -243,7 +243,7 @@ public class DeviceJobsTest {
         SdkTest.await(() -> id.equals(PreferenceUtil.getString(app, "zkOaid")));
     }
 
-    // Job 22: Logcat.getlog appends each dump to ZKlog.txt.
+    // Logcat.getlog appends each dump to ZKlog.txt.
     @Test
     public void getlogAppendsToZKlog() throws Exception {
         File log = new File(app.getFilesDir(), "ZKlog.txt");
@@ -255,7 +255,7 @@ public class DeviceJobsTest {
         assertEquals(2 * first, log.length());
     }
 
-    // Job 22: SdkActivityStackManager pops activities and dialogs last in, first out.
+    // SdkActivityStackManager pops activities and dialogs last in, first out.
     @Test
     public void activityStackPushesAndPops() {
         SdkActivityStackManager stack = SdkActivityStackManager.getInstance();

@@ -23,7 +23,7 @@ import com.galratro.core.usercenter.UserManager;
 import com.zk.chameleon.channel.InfomationType;
 import com.zk.chameleon.channel.ZKChannelInterface;
 import com.zk.chameleon.res.UIManager;
-import com.zk.chameleon.ui.ScreenJobsTest;
+import com.zk.chameleon.ui.ScreenTest;
 import com.zk.chameleon.ui.js.CommonJsInterface;
 import com.zk.test.SdkTest;
 
@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.PublisherServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class NoticeJobsTest {
+public class NoticeTest {
     private PublisherServer server;
 
     @Before
@@ -74,10 +74,10 @@ public class NoticeJobsTest {
         return types;
     }
 
-    // Job 9: after login the first role report fetches the notices and shows them one after another.
+    // After login the first role report fetches the notices and shows them one after another.
     @Test
     public void roleReportShowsTheNoticesInTurn() throws Exception {
-        ScreenJobsTest.Game game = ScreenJobsTest.loggedIn();
+        ScreenTest.Game game = ScreenTest.loggedIn();
         String token = UserManager.getInstance().getUserInfo().getAccess_token();
         await(() -> !server.requests("/v2/voucher/notice").isEmpty());
         assertEquals(token, server.requests("/v2/voucher/notice").get(0).getString("access_token"));
@@ -113,7 +113,7 @@ public class NoticeJobsTest {
         assertFalse(Robolectric.buildActivity(PictureTipActivity.class, picture).setup().get().isFinishing());
     }
 
-    // Job 9: a notice whose game ends before its duration does not try to close itself afterwards.
+    // A notice whose game ends before its duration does not try to close itself afterwards.
     @Test
     public void noticeTimerEndsWithTheGame() {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
@@ -131,7 +131,7 @@ public class NoticeJobsTest {
         assertFalse(notice.isAdded());
     }
 
-    // Job 9: the notice page's file chooser is answered without the storage permission and when the pick is
+    // The notice page's file chooser is answered without the storage permission and when the pick is
     // cancelled; the pick looks for images in the gallery.
     @Test
     public void noticePageFileChooserIsAnswered() {
@@ -153,10 +153,10 @@ public class NoticeJobsTest {
         assertNull(answers.get(1));
     }
 
-    // Job 9: a refused notice config is asked again when the game resumes.
+    // A refused notice config is asked again when the game resumes.
     @Test
     public void refusedNoticeConfigIsAskedAgainOnResume() throws Exception {
-        ScreenJobsTest.Game game = ScreenJobsTest.loggedIn();
+        ScreenTest.Game game = ScreenTest.loggedIn();
         server.refuse("/v2/notice/config");
         ZKChannelInterface.uploadInformation(game, InfomationType.ENTER_GAME_SERVER, new JSONObject().put("role_id", "10001"));
         await(() -> server.requests("/v2/notice/config").size() == 1);

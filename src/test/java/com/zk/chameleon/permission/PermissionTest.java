@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class PermissionJobsTest {
+public class PermissionTest {
     private static final String PHONE = Manifest.permission.READ_PHONE_STATE;
     private static final String CAMERA = Manifest.permission.CAMERA;
     private final List<String> answers = new ArrayList<>();
@@ -50,7 +50,7 @@ public class PermissionJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(CAMERA);
     }
 
-    // Job 22: a granted permission is reported at once, a missing one is asked from the Activity and reported by its result.
+    // A granted permission is reported at once, a missing one is asked from the Activity and reported by its result.
     @Test
     public void createPermissionAsksAndReports() {
         ZKPermissionManager.getSingleInstance().createPermission("game", activity, listener);
@@ -64,7 +64,7 @@ public class PermissionJobsTest {
         assertEquals(Arrays.asList("7 granted " + PHONE, "7 denied " + CAMERA, "7 granted " + CAMERA), answers);
     }
 
-    // Job 22: unknown keys fall back to "application"; without an Activity a missing permission is denied at once.
+    // Unknown keys fall back to "application"; without an Activity a missing permission is denied at once.
     @Test
     public void unknownKeyUsesApplicationEntryAndNoActivityDenies() {
         ZKPermissionManager.getSingleInstance().createPermission("application", RuntimeEnvironment.getApplication(), listener);
@@ -72,7 +72,7 @@ public class PermissionJobsTest {
         assertEquals(Arrays.asList("3 granted " + PHONE, "3 denied " + CAMERA), answers);
     }
 
-    // Job 22: ZKChannelPermission.requestPermission runs its task with 0 when granted or empty, 1 when denied;
+    // ZKChannelPermission.requestPermission runs its task with 0 when granted or empty, 1 when denied;
     // the dialog's result reaches it through ZKChannelInterface.onRequestPermissionsResult.
     @Test
     public void requestPermissionRunsItsTask() {

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.PublisherServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class H5ShellJobsTest {
+public class H5ShellTest {
     private PublisherServer server;
     private H5GameActivity shell;
     private WebView web;
@@ -55,7 +55,7 @@ public class H5ShellJobsTest {
         server.stop();
     }
 
-    // Job 18: the page's navigation inits the SDK; "ZKh5game" logs in, pays and logs out.
+    // The page's navigation inits the SDK; "ZKh5game" logs in, pays and logs out.
     @Test
     public void navigationInitsAndBridgeLogsInPaysAndLogsOut() throws Exception {
         assertEquals("http://172.16.2.188:8081/?planchoose=true", shadowOf(web).getLastLoadedUrl());
@@ -94,7 +94,7 @@ public class H5ShellJobsTest {
         assertEquals(0, SdkTest.pageCall(web, "onLogin").getInt("state"));
     }
 
-    // Job 18: a "404plus" page hands over to the ZK_ACT_QZ activity.
+    // A "404plus" page hands over to the ZK_ACT_QZ activity.
     @Test
     public void navigationTo404plusHandsOver() {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.base() + "/404plus");

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.PublisherServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScreenJobsTest {
+public class ScreenTest {
     private PublisherServer server;
 
     /** A game Activity; a bytedance build's package name can be set on it. */
@@ -175,7 +175,7 @@ public class ScreenJobsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    // Job 10: a bytedance build asks for a contact after the role report and posts it.
+    // A bytedance build asks for a contact after the role report and posts it.
     @Test
     public void bytedanceGameBindsAContactPhone() throws Exception {
         Game game = loggedIn();
@@ -210,7 +210,7 @@ public class ScreenJobsTest {
         assertEquals("13800138000", server.requests("/api/v1/user/contacts/set").get(1).getString("contact_number"));
     }
 
-    // Job 10: validatePhoneNum wants 11 digits starting with 1.
+    // validatePhoneNum wants 11 digits starting with 1.
     @Test
     public void validatePhoneNumWantsElevenDigitsFromOne() {
         assertTrue(ZKChannelInterface.validatePhoneNum("13800138000"));
@@ -220,7 +220,7 @@ public class ScreenJobsTest {
         assertFalse(ZKChannelInterface.validatePhoneNum("1380013800a"));
     }
 
-    // Job 13: openLink shows the page; withdrawing consent asks first and clears isAgree.
+    // openLink shows the page; withdrawing consent asks first and clears isAgree.
     @Test
     public void openLinkShowsThePageAndWithdrawsConsent() throws Exception {
         Game game = Robolectric.buildActivity(Game.class).setup().get();
@@ -260,7 +260,7 @@ public class ScreenJobsTest {
         assertTrue(page.isFinishing());
     }
 
-    // Job 14: commonDialog shows its texts (defaults when empty) and reports either button.
+    // commonDialog shows its texts (defaults when empty) and reports either button.
     @Test
     public void commonDialogReportsEitherButton() {
         Game game = Robolectric.buildActivity(Game.class).setup().get();
@@ -288,7 +288,7 @@ public class ScreenJobsTest {
         assertEquals("取消", second.msg);
     }
 
-    // Job 16: hookProtocol shows the consent page; deny ends the app's tasks, agree stores isAgree.
+    // hookProtocol shows the consent page; deny ends the app's tasks, agree stores isAgree.
     @Test
     public void hookProtocolStoresConsent() {
         Game game = Robolectric.buildActivity(Game.class).setup().get();
@@ -312,7 +312,7 @@ public class ScreenJobsTest {
         assertSame(game, ZKChannelInterface.context);
     }
 
-    // Job 16: a consent dialog that cannot be built closes and tells its callback; agreeing with no callback
+    // A consent dialog that cannot be built closes and tells its callback; agreeing with no callback
     // in an app without meta-data stores the consent.
     @Test
     public void consentDialogV2WithoutTextsOrMetaData() {
@@ -348,7 +348,7 @@ public class ScreenJobsTest {
         assertFalse(dialog.isShowing());
     }
 
-    // Job 23: the "ZKNSDK" bridge of ProtocolDialog's page answers user and role info, copies, opens the certify
+    // The "ZKNSDK" bridge of ProtocolDialog's page answers user and role info, copies, opens the certify
     // and bind-phone dialogs, and switches and logs out the account.
     @Test
     public void bridgeAnswersThePageAndBindsAPhone() throws Exception {
@@ -438,7 +438,7 @@ public class ScreenJobsTest {
         await(() -> logouts == 2);
     }
 
-    // Job 11: the float window follows resume, pause, logout and destroy.
+    // The float window follows resume, pause, logout and destroy.
     @Test
     public void floatWindowFollowsTheGameLifecycle() throws Exception {
         Game game = loggedIn();

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.PublisherServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class TsShellJobsTest {
+public class TsShellTest {
     private PublisherServer server;
     private WebView web;
 
@@ -58,7 +58,7 @@ public class TsShellJobsTest {
         server.stop();
     }
 
-    // Job 19: started by the H5 shell's "404plus" hand-off, the TS shell loads ZK_H5_ADDRESS; "ZKh5game" inits,
+    // Started by the H5 shell's "404plus" hand-off, the TS shell loads ZK_H5_ADDRESS; "ZKh5game" inits,
     // logs in, stores and buys ("XG" orders straight through the channel); resume reports the paid orders.
     @Test
     public void tsShellInitsPaysAndReportsPaidOrdersOnResume() throws Exception {
@@ -108,7 +108,7 @@ public class TsShellJobsTest {
         assertEquals(Collections.singletonList("XG19"), OrderDao.getInstance(shell).findAllOrderNo());
     }
 
-    // Job 19: the audit answer, or its refusal, reaches the callback.
+    // The audit answer, or its refusal, reaches the callback.
     @Test
     public void auditAnswerReachesCallback() throws Exception {
         AtomicReference<Object> answer = new AtomicReference<>();
